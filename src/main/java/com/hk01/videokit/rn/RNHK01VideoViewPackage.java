@@ -1,0 +1,22 @@
+package com.hk01.videokit.rn;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Registers the native module only. The base package is subclassed, and the subclass supplies the
+ * view managers.
+ */
+public class RNHK01VideoViewPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+            new RNHK01VideoViewModule(reactContext)
+        );
+    }
+}

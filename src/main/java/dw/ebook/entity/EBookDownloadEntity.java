@@ -1,0 +1,96 @@
+package dw.ebook.entity;
+
+/**
+ * Download progress holder. Most getters return "" for null so callers can skip null checks, but
+ * getUrl and getUnpath can still return null.
+ */
+public class EBookDownloadEntity {
+
+    private String url;
+    private String sourceId;
+    private String Total;
+    private String bookId;
+    private String message;
+    private String progress;
+    private String soFarBytes;
+    private String speed;
+    private String Unpath;
+
+    /**
+     * Unlike most other getters, this returns null as stored.
+     */
+    public String getUnpath() {
+        return Unpath;
+    }
+
+    public void setUnpath(String unpath) {
+        Unpath = unpath;
+    }
+
+    /**
+     * Unlike most other getters, this returns null as stored.
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getSourceId() {
+        return sourceId==null?"":sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getTotal() {
+        return Total==null?"":Total;
+    }
+
+    public void setTotal(String total) {
+        Total = total;
+    }
+
+    public String getBookId() {
+        return bookId==null?"":bookId;
+    }
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public String getMessage() {
+        return message==null?"":message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getProgress() {
+        return progress==null?"":progress;
+    }
+
+    public void setProgress(String progress) {
+        this.progress = progress;
+    }
+
+    public String getSoFarBytes() {
+        return soFarBytes==null?"":soFarBytes;
+    }
+
+    public void setSoFarBytes(String soFarBytes) {
+        this.soFarBytes = soFarBytes;
+    }
+
+    public String getSpeed() {
+        return speed==null?"":speed;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+}

@@ -1,0 +1,158 @@
+package dw.ebook.rn;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+
+import dw.ebook.model.EbookEventModel;
+import dw.ebook.util.EBookConstants;
+import dw.ebook.view.activity.EBookMainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/*****************************    前往EBook模块声明变量    *******************************/
+public class RNEBookManager extends ReactContextBaseJavaModule {
+    private ReactContext mReactContext;
+    private String uid;
+    private String username;
+    private String headimg;
+    private boolean isBindPhone;
+    private String pathValue;
+
+
+    public RNEBookManager(ReactApplicationContext reactContext) {
+        super(reactContext);
+        EventBus.getDefault().register(this);
+
+        mReactContext = reactContext;
+
+        SendMessage.myContext = reactContext;
+    }
+
+    /*****************************    各个事件实现类处理    *********************************/
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEvent(EbookEventModel message) {
+        SendMessage sendMessage = new SendMessage();
+        sendMessage.sendEvent(message);
+    }
+
+
+    @ReactMethod
+    public void jumpEBook(ReadableMap userInfo, String tabBarPath, ReadableMap params) {
+        Intent jumIntent = new Intent();
+        jumIntent.setClass(mReactContext, EBookMainActivity.class);
+        //路由跳转页面，为空时走默认路由跳转页面
+        if (!TextUtils.isEmpty(tabBarPath)) {
+            jumIntent.putExtra(EBookConstants.TABBAR_PATH, tabBarPath);
+        }
+        if (TextUtils.isEmpty(pathValue)) {
+            jumIntent.putExtra(EBookConstants.TABBAR_VALUE, pathValue); //参数
+        }
+        jumIntent.putExtra("userInfo", handleUserInfoWithData(userInfo));
+        jumIntent.putExtra(EBookConstants.TABBAR_VALUE, handleParamsWithData(params)); //参数
+        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
+        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mReactContext.startActivity(jumIntent);
+
+    }
+
+    @ReactMethod
+    public void loginCompleteWithUser(ReadableMap userInfo) {
+        Intent jumIntent = new Intent();
+        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        jumIntent.setClass(mReactContext, EBookMainActivity.class);
+        jumIntent.putExtra("userInfo", handleUserInfoWithData(userInfo));
+        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
+        mReactContext.startActivity(jumIntent);
+
+    }
+
+    private Bundle handleUserInfoWithData(ReadableMap userInfo) {
+        if (userInfo == null) {
+            userInfo();
+        } else {
+            setData(userInfo);
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        bundle.putString("username", username);
+        bundle.putString("headimg", headimg);
+        bundle.putBoolean("isBindPhone", isBindPhone);
+        return bundle;
+    }
+
+    private void userInfo() {
+        uid = "";
+        username = "";
+        headimg = "";
+        isBindPhone = false;
+    }
+
+    private void setData(ReadableMap userInfo) {
+        uid = getUserUid(userInfo);
+        username = getUserName(userInfo);
+        headimg = getUserHeadImg(userInfo);
+        isBindPhone = getUserisBindPhone(userInfo);
+    }
+
+    private String getUserUid(ReadableMap userInfo) {
+        return userInfo.getString("uid");
+    }
+
+    private boolean getUserisBindPhone(ReadableMap userInfo) {
+        return userInfo.getBoolean("isBindPhone");
+    }
+
+    private String getUserName(ReadableMap userInfo) {
+        return userInfo.getString("username");
+    }
+
+    private String getUserHeadImg(ReadableMap userInfo) {
+        return userInfo.getString("headimg");
+    }
+
+    private Bundle handleParamsWithData(ReadableMap params) {
+        Bundle bundle = new Bundle();
+        bundle.putString("pathValue", getPathValue(params));
+        bundle.putString("id", getId(params));
+        return bundle;
+    }
+
+    private String getPathValue(ReadableMap params) {
+        return params.getString("pathValue");
+    }
+
+    private String getId(ReadableMap params) {
+        return params.getString("id");
+    }
+
+    @ReactMethod
+    public void paymentCompleteWithUrl(String callBackUrl) {
+
+        Intent jumIntent = new Intent();
+
+        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        jumIntent.setClass(mReactContext, EBookMainActivity.class);
+
+        jumIntent.putExtra("callBackUrl", callBackUrl);
+
+        mReactContext.startActivity(jumIntent);
+
+    }
+
+    @Override
+    public String getName() {
+        return "RNEBookManager";
+    }
+}

@@ -1,0 +1,63 @@
+package dw.ebook.tracking;
+
+import dw.ebook.util.SendMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends popup events whose screen name is supplied by the caller, so one helper serves several
+ * screens.
+ */
+public class DialogDataHelper {
+    public static DialogDataHelper instance;
+
+    private DialogDataHelper() {}
+
+    /**
+     * Lazily creates the single instance on first use, with no locking.
+     */
+    public static DialogDataHelper getInstance() {
+        if (instance == null) {
+            instance = new DialogDataHelper();
+        }
+        return instance;
+    }
+
+    //当用户点击不同的某一个item，如“删除收藏”，“删除”或“下载”，会出现一个Dialog弹框
+    public void showDialog(String btnstring1, String seriesname, String bookId, String btnstring2 ){
+        // btnstring1 is the screen name and btnstring2 the popup title; this argument order
+        // differs from clickCancel and clickSubmit.
+        Map<String, Object> params = new HashMap<>();
+        params.put("screen", btnstring1);
+        params.put("series_name", seriesname);
+        params.put("item_id", bookId);
+        params.put("popup_title", btnstring2);
+        SendMessage.getInstance().sendDataTracking("popup", params);
+    }
+
+    //是否确认删除？删除收藏?
+    public void clickCancel( String btnstring1, String btnstring2, String seriesname, String bookId){
+        // Here the screen comes first, then the popup title, then series and item.
+        Map<String, Object> params = new HashMap<>();
+        params.put("screen", btnstring1);
+        params.put("button", "popup_cancel");
+        params.put("popup_title", btnstring2);
+        params.put("series_name", seriesname);
+        params.put("item_id", bookId);
+        SendMessage.getInstance().sendDataTracking("click", params);
+    }
+    //弹窗上删除 popup_delete / 确认下载
+    public void clickSubmit(String btnstring1, String btnstring2, String seriesname, String bookId){
+        // Matches clickCancel except the button is "popup_confirm".
+        Map<String, Object> params = new HashMap<>();
+        params.put("screen", btnstring1);
+        params.put("button", "popup_confirm");
+        params.put("popup_title", btnstring2);
+        params.put("series_name", seriesname);
+        params.put("item_id", bookId);
+        SendMessage.getInstance().sendDataTracking("click", params);
+    }
+
+
+}

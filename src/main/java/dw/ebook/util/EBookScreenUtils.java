@@ -1,0 +1,30 @@
+package dw.ebook.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+public class EBookScreenUtils {
+    /**
+     * Reports the default display's metrics through WindowManager, which may exclude system bars,
+     * so the height can be smaller than the physical panel.
+     */
+    public static int getScreenWidth(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService("window");
+        DisplayMetrics metrix = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrix);
+        return metrix.widthPixels;
+    }
+
+    /**
+     * A null context throws here, unlike the preference helpers, which check for null.
+     */
+    public static int getScreenHeight(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService("window");
+        DisplayMetrics metrix = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrix);
+        return metrix.heightPixels;
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package dw.ebook.view.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import dw.ebook.R;
+import dw.ebook.adapter.UserFragmentAdapter;
+import dw.ebook.view.inter.EbookVpCurrent;
+import dw.ebook.view.view.EbookScrollViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 个人中心
+ *
+ */
+public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurrent {
+
+    /** 用户中心页面切换 */
+    public static EbookScrollViewPager viewPager;
+    private EBookUserSetFragment eBookUserSetFragment;
+
+    
+
+    public EBookUserFragment()
+    {
+        setrId(R.layout.ebook_fragment_user);
+    }
+    @Override
+    public void initFragment()
+    {
+        // Static field: it holds the most recently initialised instance's pager, so other code
+        // sees only the latest one.
+        viewPager = (EbookScrollViewPager) getRootView().findViewById(R.id.user_vp);
+        // Swiping is turned off; pages change only through setCurrentItem.
+        viewPager.setScrollable(false);
+        List<Fragment> list = new ArrayList<>();
+        eBookUserSetFragment = new EBookUserSetFragment();
+        list.add(eBookUserSetFragment);
+        EBookCommonProblemFragment commonProblemFragment = new EBookCommonProblemFragment();
+        // Page order matters: index 0 is settings, index 1 is the common-problem page.
+        list.add(commonProblemFragment);
+        UserFragmentAdapter mAdapter = new UserFragmentAdapter(getChildFragmentManager(), list);
+
+        viewPager.setAdapter(mAdapter);
+        viewPager.setCurrentItem(0);
+    }
+
+}

@@ -1,0 +1,7 @@
+package dw.ebook.view.inter;
+
+/**
+ * 标记接口
+ */
+public interface EbookVpCurrent {
+}
