@@ -18,7 +18,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
-import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryPurchasesParams
 import com.google.common.collect.ImmutableList
 
@@ -100,8 +100,8 @@ class SubscriptionClientLifecycle(
         callback?.onPurchaseError("error", isCheckBillingClient)
     }
 
-    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult) {
-        val productDetailsList = productDetailsResult.productDetailsList
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsResult: List<ProductDetails>) {
+        val productDetailsList = productDetailsResult
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         Log.i(TAG, "onProductDetailsResponse 1111 $productDetailsList $responseCode")
