@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.entity.EBookArticleIntoEntity;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class ArticleTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(R$layout.item_article_title, parent, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.item_article_title, parent, false);
         return new ItemHolder(root);
     }
 
@@ -72,7 +71,7 @@ public class ArticleTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemHolder(View root) {
             super(root);
-            title = (TextView) root.findViewById(R$id.title);
+            title = (TextView) root.findViewById(R.id.title);
         }
     }
 

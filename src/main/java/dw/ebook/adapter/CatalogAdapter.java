@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.entity.EBookArticleEntity;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(context).inflate(R$layout.item_catalog, parent, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.item_catalog, parent, false);
         return new ItemHolder(root);
     }
 
@@ -73,8 +72,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemHolder(View root) {
             super(root);
-            title = (TextView) root.findViewById(R$id.title);
-            recyclerView = (RecyclerView) root.findViewById(R$id.recycleView);
+            title = (TextView) root.findViewById(R.id.title);
+            recyclerView = (RecyclerView) root.findViewById(R.id.recycleView);
         }
     }
 }

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
-import dw.ebook.R$string;
-import dw.ebook.R$style;
+import dw.ebook.R;
 import dw.ebook.constants.Constants;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.db.EBookDB;
@@ -69,7 +66,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.ebook_all_book_list_item, parent, false);
+                .inflate(R.layout.ebook_all_book_list_item, parent, false);
         return new ViewHolder(v);
     }
 
@@ -112,7 +109,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
                         params.put("download_url", dataEntity.getAuth_download_url());
                         // Title is series name, a space, the issue number, then the localized
                         // period suffix, e.g. "Name 12" + suffix.
-                        params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R$string.period));
+                        params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R.string.period));
                         params.put(Constants.CATALOG_TIME, EBookDateUtils.getTimes3(dataEntity.getPublish_timestamp()));
                         ToPageUtils.to(mContext, FrgConstant.DETAILS_UI, params);
                         // The read time is stamped after navigation and saved so this record
@@ -162,7 +159,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
                 if (EBookConstants.ITEM_START_DOWN.equals(action)) {
                     downloadInter.onDownloadClick(position, EBookConstants.FREE_ZIP);
                 } else if (EBookConstants.ITEM_DELETE_HK.equals(action)) {
-                    new EbookDeleteDialog(mContext, R$style.ebookdialog, dataEntity.getBook_name(), new EbookDeleteDialog.OnCloseListener() {
+                    new EbookDeleteDialog(mContext, R.style.ebookdialog, dataEntity.getBook_name(), new EbookDeleteDialog.OnCloseListener() {
 
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -220,7 +217,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
                             BookSeriesDataHelper.getInstance().clickThumbImage(position + "", dataEntity.getSource_name(), dataEntity.getBook_id(), false, true);
                             Map<String, String> params = new HashMap<>();
                             params.put("download_url", dataEntity.getAuth_download_url());
-                            params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R$string.period));
+                            params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R.string.period));
                             params.put(Constants.CATALOG_TIME, EBookDateUtils.getTimes3(dataEntity.getPublish_timestamp()));
                             ToPageUtils.to(mContext, FrgConstant.DETAILS_UI, params);
                             eBookDownload.read_timestamp = System.currentTimeMillis();
@@ -271,7 +268,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
                 if (EBookConstants.ITEM_START_DOWN.equals(action)) {
                     downloadInter.onDownloadClick(position, EBookConstants.AUTH_ZIP);
                 } else if (EBookConstants.ITEM_DELETE_HK.equals(action)) {
-                    new EbookDeleteDialog(mContext, R$style.ebookdialog, dataEntity.getBook_name(), new EbookDeleteDialog.OnCloseListener() {
+                    new EbookDeleteDialog(mContext, R.style.ebookdialog, dataEntity.getBook_name(), new EbookDeleteDialog.OnCloseListener() {
 
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
@@ -319,9 +316,9 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
 
         public ViewHolder(View v) {
             super(v);
-            all_book_item_cover_image = (ImageView) v.findViewById(R$id.all_book_item_cover_image);
-            all_book_item_time = (TextView) v.findViewById(R$id.all_book_item_time);
-            all_book_item_hkprogrss = (EbookProgressHk) v.findViewById(R$id.all_book_item_hkprogrss);
+            all_book_item_cover_image = (ImageView) v.findViewById(R.id.all_book_item_cover_image);
+            all_book_item_time = (TextView) v.findViewById(R.id.all_book_item_time);
+            all_book_item_hkprogrss = (EbookProgressHk) v.findViewById(R.id.all_book_item_hkprogrss);
         }
     }
 

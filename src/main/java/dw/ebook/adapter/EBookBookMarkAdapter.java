@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.entity.EBookBookMark;
 
 import java.util.List;
@@ -35,7 +34,7 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.ebook_book_mark_item, parent, false);
+                .inflate(R.layout.ebook_book_mark_item, parent, false);
         return new ViewHolder(v);
     }
 
@@ -88,8 +87,8 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
         public ViewHolder(View v) {
             super(v);
             view = v;
-            ebook_book_mark_item_tv = (TextView) v.findViewById(R$id.ebook_book_mark_item_tv);
-            ebook_book_mark_item_tag = (TextView) v.findViewById(R$id.ebook_book_mark_item_tag);
+            ebook_book_mark_item_tv = (TextView) v.findViewById(R.id.ebook_book_mark_item_tv);
+            ebook_book_mark_item_tag = (TextView) v.findViewById(R.id.ebook_book_mark_item_tag);
         }
     }
 

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
-import dw.ebook.R$string;
-import dw.ebook.R$style;
+import dw.ebook.R;
 import dw.ebook.constants.Constants;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.db.EBookDB;
@@ -70,11 +67,11 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
         // lookups run against the header layout.
         if(viewType==TYPE_HEADER){
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.ebook_mybook_recycler_head, parent, false);
+                    .inflate(R.layout.ebook_mybook_recycler_head, parent, false);
             return new HeaderViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R$layout.ebook_my_book_store_list_item2, parent, false);
+                .inflate(R.layout.ebook_my_book_store_list_item2, parent, false);
         return new EBookMyBookStoreListAdapter2.ViewHolder(view);
     }
 
@@ -124,7 +121,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
             holder.my_book_store_item_delete_ima.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new EbookDeleteDialog(mContext, R$style.ebookdialog, mContext.getResources().getString(R$string.select_journal), new EbookDeleteDialog.OnCloseListener() {
+                    new EbookDeleteDialog(mContext, R.style.ebookdialog, mContext.getResources().getString(R.string.select_journal), new EbookDeleteDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
                             // Trial books and paid books are removed with different action codes;
@@ -160,7 +157,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
                             downloadInter.onDownloadClick(pos,EBookConstants.AUTH_ZIP);
                         }
                     }else if(EBookConstants.ITEM_DELETE_HK.equals(message)){
-                        new EbookDeleteDialog(mContext, R$style.ebookdialog, mContext.getResources().getString(R$string.select_journal), new EbookDeleteDialog.OnCloseListener() {
+                        new EbookDeleteDialog(mContext, R.style.ebookdialog, mContext.getResources().getString(R.string.select_journal), new EbookDeleteDialog.OnCloseListener() {
                             @Override
                             public void onClick(Dialog dialog, boolean confirm) {
                                 if(confirm){
@@ -210,7 +207,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
     }
     public void deleteAll(){
         //弹框，是否确定删除所有数据
-        new EbookDeleteDialog(mContext, R$style.ebookdialog, mContext.getString(R$string.delete_book_dialog_text_before), new EbookDeleteDialog.OnCloseListener() {
+        new EbookDeleteDialog(mContext, R.style.ebookdialog, mContext.getString(R.string.delete_book_dialog_text_before), new EbookDeleteDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if(confirm){
@@ -244,11 +241,11 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
         public ImageView my_book_store_item_delete_ima;
         public ViewHolder(View view) {
             super(view);
-            my_book_store_item_cover_image = (ImageView) view.findViewById(R$id.my_book_store_item_cover_image);
-            my_book_store_item_time =(TextView) view.findViewById(R$id.my_book_store_item_time) ;
-            my_book_store_item_really_time =(TextView) view.findViewById(R$id.my_book_store_item_really_time) ;
-            my_book_store_item_hkProgress=(EbookProgressHk)view.findViewById(R$id.my_book_store_item_hkProgress);
-            my_book_store_item_delete_ima=(ImageView) view.findViewById(R$id.my_book_store_item_delete_ima);
+            my_book_store_item_cover_image = (ImageView) view.findViewById(R.id.my_book_store_item_cover_image);
+            my_book_store_item_time =(TextView) view.findViewById(R.id.my_book_store_item_time) ;
+            my_book_store_item_really_time =(TextView) view.findViewById(R.id.my_book_store_item_really_time) ;
+            my_book_store_item_hkProgress=(EbookProgressHk)view.findViewById(R.id.my_book_store_item_hkProgress);
+            my_book_store_item_delete_ima=(ImageView) view.findViewById(R.id.my_book_store_item_delete_ima);
         }
     }
     //删除所有的数据
@@ -259,20 +256,20 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
     //弹框的内容
     private void showDialog(String sourceId,String seriesName,String seriesNumber) {
         // The popup event is recorded before the dialog opens, even when the user then cancels.
-        MyLibraryDataHelper.getInstance().showUnSubscribePopWindow(seriesName, seriesNumber, mContext.getResources().getString(R$string.no_subscribe_title));
+        MyLibraryDataHelper.getInstance().showUnSubscribePopWindow(seriesName, seriesNumber, mContext.getResources().getString(R.string.no_subscribe_title));
 
         new EbookCommonDialog.Builder(mContext)
-                .setTitle(mContext.getResources().getString(R$string.no_subscribe_title))
+                .setTitle(mContext.getResources().getString(R.string.no_subscribe_title))
                 .setIsCenterTip(true)
-                .setCenterTip(mContext.getResources().getString(R$string.no_subscribe_center_tip))
-                .setPositiveName(mContext.getResources().getString(R$string.no_subscribe_submit))
-                .setNegativeName(mContext.getResources().getString(R$string.no_subscribe_cancel))
+                .setCenterTip(mContext.getResources().getString(R.string.no_subscribe_center_tip))
+                .setPositiveName(mContext.getResources().getString(R.string.no_subscribe_submit))
+                .setNegativeName(mContext.getResources().getString(R.string.no_subscribe_cancel))
                 .setOnCloseListener(new EbookCommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             //点击提交
-                            MyLibraryDataHelper.getInstance().clickSubmit(mContext.getResources().getString(R$string.no_subscribe_title), seriesName, seriesNumber);
+                            MyLibraryDataHelper.getInstance().clickSubmit(mContext.getResources().getString(R.string.no_subscribe_title), seriesName, seriesNumber);
                             //跳转到订购
                             Map map = new HashMap();
                             map.put("sourceId", sourceId);
@@ -282,7 +279,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
                             ToPageUtils.to(mContext, FrgConstant.SUBSCRIBE_FRG, map);
                         } else {
                             //取消的打点
-                            MyLibraryDataHelper.getInstance().clickCancel(mContext.getResources().getString(R$string.no_subscribe_title), seriesName, seriesNumber);
+                            MyLibraryDataHelper.getInstance().clickCancel(mContext.getResources().getString(R.string.no_subscribe_title), seriesName, seriesNumber);
                         }
                     }
                 }).build()
@@ -302,7 +299,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
             if(ebookDownload.status.equals(EBookConstants.ZIP_FINISH)){
                 Map map = new HashMap();
                 map.put("download_url", isFree ? new_eBooks.get(pos).free_download_url : new_eBooks.get(pos).auth_download_url);
-                map.put(Constants.CATALOG_TITLE,name+" "+periods+mContext.getResources().getString(R$string.period));
+                map.put(Constants.CATALOG_TITLE,name+" "+periods+mContext.getResources().getString(R.string.period));
                 map.put(Constants.CATALOG_TIME,EBookDateUtils.getTimes3(""+ebookDownload.publish_timestamp));
                 ToPageUtils.to(mContext, FrgConstant.DETAILS_UI, map);
                 // The read time is stamped after navigation starts and then saved, so the list

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$color;
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.Vi
     @NonNull
     @Override
     public FilterYearAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.tab_item_year, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.tab_item_year, null);
         return new FilterYearAdapter.ViewHolder(view);
     }
 
@@ -50,9 +48,9 @@ public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.Vi
         holder.year.setText(list.get(position));
         // index must not be null here or equals throws; matching is exact string equality.
         if(index.equals(list.get(position))){
-            holder.year.setTextColor(context.getResources().getColor(R$color.year_selected));
+            holder.year.setTextColor(context.getResources().getColor(R.color.year_selected));
         }else{
-            holder.year.setTextColor(context.getResources().getColor(R$color.year_normal));
+            holder.year.setTextColor(context.getResources().getColor(R.color.year_normal));
         }
         holder.year.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,8 +81,8 @@ public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.Vi
         private View divider;
         public ViewHolder(View view) {
             super(view);
-            year = (TextView) view.findViewById(R$id.year);
-            divider = view.findViewById(R$id.divider);
+            year = (TextView) view.findViewById(R.id.year);
+            divider = view.findViewById(R.id.divider);
         }
     }
 

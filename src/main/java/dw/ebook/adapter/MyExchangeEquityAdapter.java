@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.entity.MySubscriptionItemBean;
 import dw.ebook.util.EBookConstants;
@@ -46,10 +45,10 @@ public class MyExchangeEquityAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FOOTER) {
-            View view = LayoutInflater.from(context).inflate(R$layout.footer_my_subscription, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.footer_my_subscription, parent, false);
             return new FooterViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(R$layout.item_my_exchange_equity, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_my_exchange_equity, parent, false);
             return new ItemViewHolder(view);
         }
     }
@@ -110,12 +109,12 @@ public class MyExchangeEquityAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ConstraintLayout container;
         public ItemViewHolder(View view) {
             super(view);
-            iv_cover = (ImageView) view.findViewById(R$id.iv_cover);
-            tv_name = (TextView) view.findViewById(R$id.tv_name);
-            tv_tag = (TextView) view.findViewById(R$id.tv_tag);
-            tv_status = (TextView) view.findViewById(R$id.tv_status);
-            line = (View) view.findViewById(R$id.line);
-            container=(ConstraintLayout) view.findViewById(R$id.container);
+            iv_cover = (ImageView) view.findViewById(R.id.iv_cover);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            tv_status = (TextView) view.findViewById(R.id.tv_status);
+            line = (View) view.findViewById(R.id.line);
+            container=(ConstraintLayout) view.findViewById(R.id.container);
         }
     }
 

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.entity.MySubscriptionItemBean;
 import dw.ebook.util.EBookDwGetImage;
@@ -54,10 +53,10 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == FOOTER) {
-            View view = LayoutInflater.from(context).inflate(R$layout.footer_my_subscription, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.footer_my_subscription, parent, false);
             return new MySubscriptionAdapter.FooterViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(R$layout.item_my_subscription, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_my_subscription, parent, false);
             return new MySubscriptionAdapter.ItemViewHolder(view);
         }
     }
@@ -143,12 +142,12 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            iv_cover = itemView.findViewById(R$id.iv_cover);
-            tv_name = itemView.findViewById(R$id.tv_name);
-            tv_tag = itemView.findViewById(R$id.tv_tag);
-            tv_status = itemView.findViewById(R$id.tv_status);
-            line = itemView.findViewById(R$id.line);
-            container = itemView.findViewById(R$id.container);
+            iv_cover = itemView.findViewById(R.id.iv_cover);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            line = itemView.findViewById(R.id.line);
+            container = itemView.findViewById(R.id.container);
         }
     }
 

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$color;
-import dw.ebook.R$drawable;
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.entity.PeriodsBean;
 import dw.ebook.util.DensityUtil;
 
@@ -66,7 +63,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R$layout.item_price, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_price, null);
         return new ViewHolder(view);
     }
 
@@ -118,26 +115,26 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
         if (isSubscribe) {
             //已订阅
             if (periodsBean.getProduct_is_trial_period().isIs_subscribe()) {
-                holder.container.setBackground(context.getResources().getDrawable(R$drawable.subscribe_green_border));
-                holder.give_time.setBackground(context.getResources().getDrawable(R$drawable.subscribe_time_bg));
-                holder.time.setTextColor(context.getResources().getColor(R$color.subscribe_describe_title));
-                holder.type.setTextColor(context.getResources().getColor(R$color.subscribe_select_green));
+                holder.container.setBackground(context.getResources().getDrawable(R.drawable.subscribe_green_border));
+                holder.give_time.setBackground(context.getResources().getDrawable(R.drawable.subscribe_time_bg));
+                holder.time.setTextColor(context.getResources().getColor(R.color.subscribe_describe_title));
+                holder.type.setTextColor(context.getResources().getColor(R.color.subscribe_select_green));
                 holder.container.setOnClickListener(null);
             }else {
-                holder.container.setBackground(context.getResources().getDrawable(R$drawable.subscribe_normal_border));
-                holder.give_time.setBackground(context.getResources().getDrawable(R$drawable.subscribe_time_gray_bg));
-                holder.time.setTextColor(context.getResources().getColor(R$color.price_gray));
-                holder.type.setTextColor(context.getResources().getColor(R$color.price_gray));
-                holder.price.setTextColor(context.getResources().getColor(R$color.price_gray));
+                holder.container.setBackground(context.getResources().getDrawable(R.drawable.subscribe_normal_border));
+                holder.give_time.setBackground(context.getResources().getDrawable(R.drawable.subscribe_time_gray_bg));
+                holder.time.setTextColor(context.getResources().getColor(R.color.price_gray));
+                holder.type.setTextColor(context.getResources().getColor(R.color.price_gray));
+                holder.price.setTextColor(context.getResources().getColor(R.color.price_gray));
                 holder.container.setOnClickListener(null);
             }
         }else {
             //未订阅
             if (index == position) {
-                holder.container.setBackground(context.getResources().getDrawable(R$drawable.subscribe_green_border));
+                holder.container.setBackground(context.getResources().getDrawable(R.drawable.subscribe_green_border));
                 holder.container.setOnClickListener(null);
             } else {
-                holder.container.setBackground(context.getResources().getDrawable(R$drawable.subscribe_normal_border));
+                holder.container.setBackground(context.getResources().getDrawable(R.drawable.subscribe_normal_border));
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,13 +162,13 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            give_time = itemView.findViewById(R$id.give_time);
-            time = itemView.findViewById(R$id.time);
-            type = itemView.findViewById(R$id.type);
-            price = itemView.findViewById(R$id.price);
-            container = itemView.findViewById(R$id.container);
-            right_divide = itemView.findViewById(R$id.right_divide);
-            left_divide = itemView.findViewById(R$id.left_divide);
+            give_time = itemView.findViewById(R.id.give_time);
+            time = itemView.findViewById(R.id.time);
+            type = itemView.findViewById(R.id.type);
+            price = itemView.findViewById(R.id.price);
+            container = itemView.findViewById(R.id.container);
+            right_divide = itemView.findViewById(R.id.right_divide);
+            left_divide = itemView.findViewById(R.id.left_divide);
         }
     }
 

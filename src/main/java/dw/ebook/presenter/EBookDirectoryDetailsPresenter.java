@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import dw.ebook.R$string;
+import dw.ebook.R;
 import dw.ebook.db.EBookDB;
 import dw.ebook.db.EBookDownloadDBHelper;
 import dw.ebook.entity.CatalogInfo;
@@ -156,9 +156,9 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
     public void toShare(int index,Activity activity) {
         StringBuffer buffer = new StringBuffer();
         if (index == 0){//根目录
-            buffer.append(getView().getContext().getResources().getText(R$string.share_1));
+            buffer.append(getView().getContext().getResources().getText(R.string.share_1));
             buffer.append(getBookName());
-            buffer.append(getView().getContext().getResources().getText(R$string.share_2));
+            buffer.append(getView().getContext().getResources().getText(R.string.share_2));
             buffer.append(getBookRoootUrl());
         }else if(index != -1){
             String url = "";
@@ -312,7 +312,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
                     @Override
                     public void accept(Throwable throwable) {
                         if (isViewAttached()) {
-                            getView().showErrorMsg(getView().getContext().getResources().getString(R$string.error_msg));
+                            getView().showErrorMsg(getView().getContext().getResources().getString(R.string.error_msg));
                         }
                     }
                 });
@@ -352,7 +352,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
                     @Override
                     public void accept(Throwable throwable) {
                         if (isViewAttached()) {
-                            getView().showErrorMsg(getView().getContext().getResources().getString(R$string.error_msg));
+                            getView().showErrorMsg(getView().getContext().getResources().getString(R.string.error_msg));
                         }
                     }
                 });

@@ -3,8 +3,7 @@ package dw.ebook.view.fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.adapter.EBookBookMarkAdapter;
 import dw.ebook.entity.EBookBookMark;
 import dw.ebook.model.EBookValue;
@@ -30,12 +29,12 @@ public class EBookBookMarkFragment extends EBookBaseFragment implements EBookBoo
      * The layout id must be set here, before onCreateView inflates it.
      */
     public EBookBookMarkFragment() {
-        setrId(R$layout.ebook_fragment_book_mark);
+        setrId(R.layout.ebook_fragment_book_mark);
     }
 
     @Override
     public void initFragment() {
-        rv = (RecyclerView) getRootView().findViewById(R$id.ebook_book_mark_rv);
+        rv = (RecyclerView) getRootView().findViewById(R.id.ebook_book_mark_rv);
         presenter = new EBookBookMarkPresenter();
         presenter.attachView(this);
         adapter = new EBookBookMarkAdapter(getActivity(), bookMarks);

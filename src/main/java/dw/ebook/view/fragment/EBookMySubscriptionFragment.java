@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
-import dw.ebook.R$string;
+import dw.ebook.R;
 import dw.ebook.adapter.MySubscriptionAdapter;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.entity.MySubscriptionItemBean;
@@ -48,7 +46,7 @@ public class EBookMySubscriptionFragment extends EBookBaseFragment implements EB
     private List<MySubscriptionItemBean> list = new ArrayList<>();
 
     public EBookMySubscriptionFragment() {
-        setrId(R$layout.ebook_fragment_my_subscription);
+        setrId(R.layout.ebook_fragment_my_subscription);
     }
 
     @Override
@@ -63,7 +61,7 @@ public class EBookMySubscriptionFragment extends EBookBaseFragment implements EB
         }
         mPresenter.attachView(this);
 
-        title.setText(getResources().getString(R$string.my_subscription_title));
+        title.setText(getResources().getString(R.string.my_subscription_title));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,14 +118,14 @@ public class EBookMySubscriptionFragment extends EBookBaseFragment implements EB
     }
 
     private void findViewId() {
-        title = getRootView().findViewById(R$id.title);
-        back = getRootView().findViewById(R$id.back);
-        ll_title = getRootView().findViewById(R$id.ll_title);
-        recycle = getRootView().findViewById(R$id.rv_my_subscription);
-        layError = getRootView().findViewById(R$id.lay_error);
-        layEmpty = getRootView().findViewById(R$id.lay_empty);
-        refresh = getRootView().findViewById(R$id.refresh);
-        tv_go_book_track = getRootView().findViewById(R$id.tv_go_book_track);
+        title = getRootView().findViewById(R.id.title);
+        back = getRootView().findViewById(R.id.back);
+        ll_title = getRootView().findViewById(R.id.ll_title);
+        recycle = getRootView().findViewById(R.id.rv_my_subscription);
+        layError = getRootView().findViewById(R.id.lay_error);
+        layEmpty = getRootView().findViewById(R.id.lay_empty);
+        refresh = getRootView().findViewById(R.id.refresh);
+        tv_go_book_track = getRootView().findViewById(R.id.tv_go_book_track);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package dw.ebook.view.fragment;
 
-import dw.ebook.R$id;
-import dw.ebook.R$layout;
+import dw.ebook.R;
 import dw.ebook.util.ToPageUtils;
 import dw.ebook.view.view.EBookTitleView;
 
@@ -10,12 +9,12 @@ import dw.ebook.view.view.EBookTitleView;
  */
 public class EBookRecordFragment extends EBookBaseFragment {
     public EBookRecordFragment() {
-        setrId(R$layout.ebook_fragment_book_record);
+        setrId(R.layout.ebook_fragment_book_record);
     }
 
     @Override
     public void initFragment() {
-        EBookTitleView titleView = getRootView().findViewById(R$id.directory_details_title);
+        EBookTitleView titleView = getRootView().findViewById(R.id.directory_details_title);
         titleView.setOnTitleClickListener(new EBookTitleView.OnTitleClickListener() {
             @Override
             public void onBackClick() {

@@ -1,13 +1,13 @@
 package dw.ebook.view.fragment;
 
-import dw.ebook.R$layout;
+import dw.ebook.R;
 
 /**
  * Settings page that only inflates its layout.
  */
 public class EBookSetFragment extends EBookBaseFragment {
     public EBookSetFragment() {
-        setrId(R$layout.ebook_fragment_set);
+        setrId(R.layout.ebook_fragment_set);
     }
 
     @Override
