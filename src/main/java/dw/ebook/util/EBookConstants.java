@@ -38,6 +38,7 @@ public class EBookConstants {
     public static String ITEM_STOP_MONEY = "item_stop_money";//书籍付费阅读停留日志
     public static String ITEM_DELETE_HK = "item_delete_hk";//历史记录删除日志
     public static String SOURCE_ID = "source_id";// 作者ID
+    public static String SOURCE_TITLE = "source_title";
     public static String BOOK_STORE_SP = "book_store_sp";
 
     public static String ERROR = "error";//下载错误,只有下载状态发生变化才能操作数据库存进去

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import dw.ebook.R;
-import dw.ebook.adapter.DirectoryDetailsAdapter;
+import dw.ebook.adapter.FragmentAdapter;
 import dw.ebook.view.fragment.EBookDirectoryDetailsFragment;
 
 import java.util.ArrayList;
@@ -46,6 +46,6 @@ public class EBookDetailsActivity extends BaseFragmentActivity {
         stage = new EBookDirectoryDetailsFragment(url);
         List<EBookDirectoryDetailsFragment> bookList = new ArrayList<>();
         bookList.add(stage);
-        vp.setAdapter(new DirectoryDetailsAdapter(getSupportFragmentManager(), bookList));
+        vp.setAdapter(new FragmentAdapter(getSupportFragmentManager(), bookList));
     }
 }

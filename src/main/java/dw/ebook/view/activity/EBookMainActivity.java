@@ -50,8 +50,8 @@ import dw.ebook.view.fragment.EBookMySubscriptionFragment;
 import dw.ebook.view.fragment.EBookSubscribeFragment;
 import dw.ebook.view.fragment.EBookSubscriptionDetailFragment;
 import dw.ebook.view.fragment.EBookUserSetFragment;
+import dw.ebook.view.fragment.EBookWebViewFragment;
 import dw.ebook.view.fragment.HK01PayFragment;
-import dw.ebook.view.fragment.WebViewFragment;
 import dw.ebook.view.view.LoadingView;
 
 import java.io.File;
@@ -434,7 +434,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
         EBookDirectoryDetailsUI directoryDetailsUI = new EBookDirectoryDetailsUI();
         EBookSubscribeFragment subscribeFragment = new EBookSubscribeFragment();
         EBookAllBooksListFragment2 booksListFragment = new EBookAllBooksListFragment2();
-        WebViewFragment webViewFragment = new WebViewFragment();
+        EBookWebViewFragment webViewFragment = new EBookWebViewFragment();
         EBookMySubscriptionFragment ebookMySubscriptionFragment = new EBookMySubscriptionFragment();
         EBookSubscriptionDetailFragment ebookSubscriptionDetailFragment = new EBookSubscriptionDetailFragment();
         EBookExchangeEquityFragment exchangeEquityFragment = new EBookExchangeEquityFragment();

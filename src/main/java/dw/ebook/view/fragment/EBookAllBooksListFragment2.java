@@ -202,6 +202,9 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
                     // the title switch below is based on that value.
                     EBookAllBooksListFragment2.this.scroll = scoll + (scrollY - oldScrollY);
                     moreFragmentTitle(title);
+                    if (onScrolled != null) {
+                        onScrolled.onScrolled(scrollY);
+                    }
                     int childCount = nestedView.getChildCount();
                     // This reads data, so it relies on a list having loaded before the first
                     // scroll; the size is checked before the null test.
@@ -790,6 +793,17 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
 
     public String getSource_id() {
         return source_id;
+    }
+
+    /** Told the page's scroll offset as it scrolls (used by a host such as EBookMoreBooksListUI). */
+    public interface onScrolled {
+        void onScrolled(int scrollY);
+    }
+
+    private onScrolled onScrolled;
+
+    public void setOnScrolled(onScrolled onScrolled) {
+        this.onScrolled = onScrolled;
     }
 
     /**

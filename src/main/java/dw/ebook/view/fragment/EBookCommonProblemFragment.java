@@ -38,7 +38,7 @@ public class EBookCommonProblemFragment extends EBookBaseFragment {
                     public void onBackClick() {
                         // Back navigation goes through ToPageUtils with the host activity, so this
                         // needs the fragment to be attached when the title is clicked.
-                        ToPageUtils.onBack(getLifecycleActivity());
+                        ToPageUtils.onBack(getActivity());
                     }
                 });
 

@@ -29,8 +29,9 @@ import androidx.viewpager.widget.ViewPager;
 import dw.ebook.R;
 import dw.ebook.adapter.ArticleTitleAdapter;
 import dw.ebook.adapter.CatalogAdapter;
-import dw.ebook.adapter.DirectoryDetailsAdapter;
+import dw.ebook.adapter.FragmentAdapter;
 import dw.ebook.constants.Constants;
+import dw.ebook.constants.FrgConstant;
 import dw.ebook.db.EBookDB;
 import dw.ebook.db.EBookDownloadDBHelper;
 import dw.ebook.entity.CatalogInfo;
@@ -515,7 +516,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             fragment.setOnScroll(this);
             stages.add(fragment);
         }
-        vp.setAdapter(new DirectoryDetailsAdapter(getChildFragmentManager(), this.stages));
+        vp.setAdapter(new FragmentAdapter(getChildFragmentManager(), this.stages));
         // The bar covers pages 1 to size-1 only, so its max is size-2. With 5 stages the max is 3,
         // and progress 0 to 3 maps to pages 1 to 4.
         seekbar.setMax(stages.size() - 2);
@@ -675,6 +676,21 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             if (intoEntities != null && intoEntities.size() > pageIndex) {//阅读收藏埋点
                 presenter.digitalMagazineReadingAddMark(String.valueOf(pageIndex+1), intoEntities.get(pageIndex).article_id);
             }
+        }
+    }
+
+    private void addMarkList() {
+        if (intoEntities != null) {
+            EBookArticleIntoEntity intoEntity = intoEntities.get(vp.getCurrentItem());
+            if(intoEntity==null){
+                return;
+            }
+            String relative_path = intoEntity.relative_path;
+            if(TextUtils.isEmpty(relative_path)){
+                return;
+            }
+            presenter.addMark(intoEntity);
+            presenter.isMark(relative_path);
         }
     }
 
@@ -944,7 +960,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             public void jumpOutUrl(String URL) {
                 Map<String, String> params = new HashMap<>();
                 params.put("url", URL);
-                ToPageUtils.to(getActivity(), "eBookWebViewFragment", params);
+                ToPageUtils.to(getActivity(), FrgConstant.WEBVIEW_FRG, params);
             }
 
             @Override

@@ -3,7 +3,7 @@ package dw.ebook.view.fragment;
 import androidx.fragment.app.Fragment;
 
 import dw.ebook.R;
-import dw.ebook.adapter.UserFragmentAdapter;
+import dw.ebook.adapter.FragmentAdapter;
 import dw.ebook.view.inter.EbookVpCurrent;
 import dw.ebook.view.view.EbookScrollViewPager;
 
@@ -40,7 +40,7 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
         EBookCommonProblemFragment commonProblemFragment = new EBookCommonProblemFragment();
         // Page order matters: index 0 is settings, index 1 is the common-problem page.
         list.add(commonProblemFragment);
-        UserFragmentAdapter mAdapter = new UserFragmentAdapter(getChildFragmentManager(), list);
+        FragmentAdapter mAdapter = new FragmentAdapter(getChildFragmentManager(), list);
 
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(0);

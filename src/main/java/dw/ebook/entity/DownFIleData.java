@@ -1,17 +1,20 @@
 package dw.ebook.entity;
 
 /**
- * Download progress holder. Most getters return "" for null so callers can skip null checks, but
- * getUrl and getUnpath can still return null.
+ * Download progress holder, sent on EventBus as Gson JSON by EbookDownService and read back by every
+ * subscriber with this class. Most getters return "" for null so callers can skip null checks, but
+ * getUrl and getUnpath can still return null. progress is a percent (0 to 100).
  */
-public class EBookDownloadEntity {
+public class DownFIleData {
 
     private String url;
     private String sourceId;
     private String Total;
     private String bookId;
     private String message;
-    private String progress;
+    private int progress;
+    private String downpath;
+    private String status;
     private String soFarBytes;
     private String speed;
     private String Unpath;
@@ -70,12 +73,20 @@ public class EBookDownloadEntity {
         this.message = message;
     }
 
-    public String getProgress() {
-        return progress==null?"":progress;
+    public int getProgress() {
+        return progress;
     }
 
-    public void setProgress(String progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public void setDownpath(String downpath) {
+        this.downpath = downpath;
+    }
+
+    public String getStatus() {
+        return status==null?"":status;
     }
 
     public String getSoFarBytes() {
