@@ -280,6 +280,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
     private void initConfig() {
         FileDownloader.setupOnApplicationOnCreate(getApplication());
         FlowManager.init(new FlowConfig.Builder(this).build());
+        dw.ebook.util.EBookUrlConfig.setEnvironment(dw.ebook.model.EbookEnvironment.Prod());
         Intent intent = getIntent();
         EBookSharedPreferenceUtil.setContext(this);
 
