@@ -35,7 +35,7 @@ public class LoadingView {
         loading.setTouchable(true);
         loading.setOutsideTouchable(false);
         loading.setBackgroundDrawable(context.getDrawable(R.drawable.loading_bg));
-        loading.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.START | Gravity.TOP, 0, 0);
+        loading.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.START | Gravity.TOP, 0, 0);
         loading.update();
 
     }
