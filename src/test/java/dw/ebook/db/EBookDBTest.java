@@ -1,0 +1,130 @@
+package dw.ebook.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.Gson;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import dw.ebook.entity.EBookAllBooksListEntity;
+import dw.ebook.entity.EBookBooks;
+import dw.ebook.entity.EBookDownload;
+import dw.ebook.entity.EBookSource;
+import dw.ebook.util.EBookChangeModel;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EBookDBTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private void open() {
+        FlowManager.init(new FlowConfig.Builder(app).build());
+    }
+
+    private static EBookDownload download(String uid, String trial, String url, long readAt) {
+        EBookDownload d = new EBookDownload();
+        d.uid = uid;
+        d.is_trial_reading = trial;
+        d.download_url = url;
+        d.source_id = "101";
+        d.book_id = url.endsWith("free.zip") ? "1" : "2";
+        d.read_timestamp = readAt;
+        return d;
+    }
+
+    @Test
+    public void downloadsAreKeptOnePerUidAndUrlWithTrialRowsUnderTheEmptyUid() {
+        open();
+        EBookDownloadDBHelper.saveDownload(download("", "0", "https://f/1-free.zip", 5));
+        EBookDownloadDBHelper.saveDownload(download("", "0", "https://f/1-free.zip", 6));
+        EBookDownloadDBHelper.saveDownload(download("u1", "1", "https://f/2.zip", 9));
+        EBookDownloadDBHelper.saveDownload(download("u2", "1", "https://f/2.zip", 1));
+
+        assertTrue(EBookDownloadDBHelper.isFreeHasDown("https://f/1-free.zip"));
+        assertEquals(1, EBookDownloadDBHelper.getFreeDownloadsFindURL("https://f/1-free.zip").size());
+        assertNull(EBookDB.getDownload("", "https://f/2.zip"));
+        List<EBookDownload> mine = EBookDB.getDownloads("u1");
+        assertEquals(2, mine.size());
+        assertEquals("https://f/2.zip", mine.get(0).download_url);
+
+        EBookDB.updataDownloadsTime("101", "2", 77, "u1");
+        EBookDownload paid = EBookDB.getDownload("u1", "https://f/2.zip");
+        assertEquals(77, paid.publish_timestamp);
+        assertEquals(1, EBookDB.getDownloadsFindURL("u1", "https://f/2.zip").size());
+
+        EBookDB.deleteDownload("u1", "https://f/2.zip");
+        assertNull(EBookDB.getDownload("u1", "https://f/2.zip"));
+        EBookDownloadDBHelper.deleteAllDownload("u3");
+        assertFalse(EBookDownloadDBHelper.isFreeHasDown("https://f/1-free.zip"));
+        assertEquals(1, EBookDB.getDownloads("u2").size());
+    }
+
+    @Test
+    public void aBookFromTheBooksReplyIsSavedOncePerSourceAndBook() {
+        open();
+        EBookAllBooksListEntity reply = new Gson().fromJson("{\"code\":\"E0000\",\"data\":[{\"source_id\":\"101\",\"book_id\":\"7\","
+                + "\"book_name\":\"Issue 7\",\"auth_download_url\":\"https://f/7.zip\"}]}", EBookAllBooksListEntity.class);
+        EBookBooks book = EBookChangeModel.modelA2B(reply.getData().get(0), EBookBooks.class);
+        EBookDB.saveBook(book);
+        book.book_name = "Issue 7, again";
+        EBookDB.saveBook(book);
+
+        assertEquals("Issue 7, again", EBookDB.getBook("101", "7").book_name);
+        assertEquals("https://f/7.zip", EBookDB.getBook("101", "7").auth_download_url);
+        assertNull(EBookDB.getBook("101", "8"));
+        assertEquals(1, EBookDB.getBooks().size());
+    }
+
+    @Test
+    public void aMarkIsFoundByItsBookAndDeletedByAllItsKeys() {
+        open();
+        EBookDB.addMark("p/1.html", "Title", "Nav", "101", "7", "a1", "https://f/7.zip", "u1");
+        EBookDB.addMark("p/2.html", "Title 2", "Nav", "101", "7", "a2", "https://f/7.zip", "u1");
+        assertEquals(2, EBookDB.getMarks("101", "7", "https://f/7.zip", "u1").size());
+
+        EBookDB.deleteMark("p/1.html", "101", "7", "a1", "https://f/7.zip", "u1");
+        List<?> left = EBookDB.getMarks("101", "7", "https://f/7.zip", "u1");
+        assertEquals(1, left.size());
+    }
+
+    @Test
+    public void aVersionOneDatabaseIsMigratedToThree() {
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("EBOOKDB.db"), null);
+        v1.execSQL("CREATE TABLE `EBookSource`(`t_id` INTEGER PRIMARY KEY AUTOINCREMENT, `source_id` TEXT)");
+        v1.execSQL("INSERT INTO `EBookSource`(`source_id`) VALUES ('100')");
+        v1.setVersion(1);
+        v1.close();
+
+        open();
+        assertTrue(EBookSourceDBHelper.isExist("100"));
+        EBookSource source = new EBookSource();
+        source.source_id = "101";
+        source.is_trial = true;
+        source.is_subscribe = 3;
+        EBookSourceDBHelper.updateSource(Arrays.asList(source));
+        assertTrue(EBookSourceDBHelper.getIsTrial("101"));
+        assertEquals(3, EBookSourceDBHelper.getIsSubscribe("101"));
+        assertFalse(EBookSourceDBHelper.isExist("100"));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("EBOOKDB.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(3, db.getVersion());
+        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE 'EBook%'", null);
+        assertEquals(4, tables.getCount());
+        tables.close();
+        db.close();
+    }
+}
