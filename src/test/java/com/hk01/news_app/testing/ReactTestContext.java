@@ -1,0 +1,76 @@
+package com.hk01.news_app.testing;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+
+/** A ReactApplicationContext over Robolectric's application whose JavaScript side records every call. */
+public class ReactTestContext {
+    /** Each call JavaScript receives: module interface simple name, method name and arguments. */
+    public static class JsCall {
+        public final String module;
+        public final String method;
+        public final List<Object> args;
+
+        JsCall(String module, String method, Object[] args) {
+            this.module = module;
+            this.method = method;
+            this.args = args == null ? new ArrayList<>() : Arrays.asList(args);
+        }
+    }
+
+    public final List<JsCall> calls = new ArrayList<>();
+    public final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+
+    public ReactTestContext() {
+        ReactQueueConfigurationImpl queues =
+                ReactQueueConfigurationImpl.create(ReactQueueConfigurationSpec.createDefault(), e -> {
+                    throw new RuntimeException(e);
+                });
+        CatalystInstance instance = (CatalystInstance) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {CatalystInstance.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getReactQueueConfiguration":
+                            return queues;
+                        case "getJSModule":
+                            Class<?> module = (Class<?>) args[0];
+                            return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[] {module},
+                                    (p, m, a) -> {
+                                        synchronized (calls) {
+                                            calls.add(new JsCall(module.getSimpleName(), m.getName(), a));
+                                        }
+                                        return null;
+                                    });
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
+                    }
+                });
+        context.initializeWithInstance(instance);
+    }
+
+    /** The payloads of the device events sent under this name, in order. */
+    public List<ReadableMap> deviceEvents(String name) {
+        List<ReadableMap> found = new ArrayList<>();
+        synchronized (calls) {
+            for (JsCall call : calls) {
+                if (call.module.equals("RCTDeviceEventEmitter") && call.args.get(0).equals(name)) {
+                    found.add(call.args.get(1) == null ? new JavaOnlyMap() : (ReadableMap) call.args.get(1));
+                }
+            }
+        }
+        return found;
+    }
+}
