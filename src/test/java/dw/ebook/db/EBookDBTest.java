@@ -102,6 +102,15 @@ public class EBookDBTest {
     }
 
     @Test
+    public void aSubscriptionIsRecordedOnItsSource() {
+        open();
+        EBookSourceDBHelper.updateIsSubscribe("102");
+        EBookSourceDBHelper.updateIsSubscribe("102");
+        assertEquals(2, EBookSourceDBHelper.getIsSubscribe("102"));
+        assertEquals(1, EBookSourceDBHelper.getSources().size());
+    }
+
+    @Test
     public void aVersionOneDatabaseIsMigratedToThree() {
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("EBOOKDB.db"), null);
         v1.execSQL("CREATE TABLE `EBookSource`(`t_id` INTEGER PRIMARY KEY AUTOINCREMENT, `source_id` TEXT)");
