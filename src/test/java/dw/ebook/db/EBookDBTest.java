@@ -18,6 +18,8 @@ import dw.ebook.entity.EBookBooks;
 import dw.ebook.entity.EBookDownload;
 import dw.ebook.entity.EBookSource;
 import dw.ebook.util.EBookChangeModel;
+import dw.ebook.util.EBookConstants;
+import dw.ebook.util.download.EbookDownloadClickSave;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,35 +37,26 @@ public class EBookDBTest {
         FlowManager.init(new FlowConfig.Builder(app).build());
     }
 
-    private static EBookDownload download(String uid, String trial, String url, long readAt) {
-        EBookDownload d = new EBookDownload();
-        d.uid = uid;
-        d.is_trial_reading = trial;
-        d.download_url = url;
-        d.source_id = "101";
-        d.book_id = url.endsWith("free.zip") ? "1" : "2";
-        d.read_timestamp = readAt;
-        return d;
-    }
-
     @Test
     public void downloadsAreKeptOnePerUidAndUrlWithTrialRowsUnderTheEmptyUid() {
         open();
-        EBookDownloadDBHelper.saveDownload(download("", "0", "https://f/1-free.zip", 5));
-        EBookDownloadDBHelper.saveDownload(download("", "0", "https://f/1-free.zip", 6));
-        EBookDownloadDBHelper.saveDownload(download("u1", "1", "https://f/2.zip", 9));
-        EBookDownloadDBHelper.saveDownload(download("u2", "1", "https://f/2.zip", 1));
+        String uid = EBookConstants.UID;
+        EBookConstants.UID = "u2";
+        EbookDownloadClickSave.saveDownloadClick("https://f/2.zip", "101", "2", "1");
+        EBookConstants.UID = "u1";
+        EbookDownloadClickSave.saveDownloadClick("https://f/1-free.zip", "101", "1", "0");
+        EbookDownloadClickSave.saveDownloadClick("https://f/1-free.zip", "101", "1", "0");
+        EbookDownloadClickSave.saveDownloadClick("https://f/2.zip", "101", "2", "1");
+        EBookConstants.UID = uid;
 
         assertTrue(EBookDownloadDBHelper.isFreeHasDown("https://f/1-free.zip"));
         assertEquals(1, EBookDownloadDBHelper.getFreeDownloadsFindURL("https://f/1-free.zip").size());
         assertNull(EBookDB.getDownload("", "https://f/2.zip"));
+        EBookDB.updataDownloadsTime("101", "2", 77, "u1");
         List<EBookDownload> mine = EBookDB.getDownloads("u1");
         assertEquals(2, mine.size());
+        assertEquals(77, mine.get(0).publish_timestamp);
         assertEquals("https://f/2.zip", mine.get(0).download_url);
-
-        EBookDB.updataDownloadsTime("101", "2", 77, "u1");
-        EBookDownload paid = EBookDB.getDownload("u1", "https://f/2.zip");
-        assertEquals(77, paid.publish_timestamp);
         assertEquals(1, EBookDB.getDownloadsFindURL("u1", "https://f/2.zip").size());
 
         EBookDB.deleteDownload("u1", "https://f/2.zip");
