@@ -5,17 +5,27 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Starts the server stand-in (stubs/server/start.sh) for tests that reach the code's hosts, once per
- * test JVM and only if nothing answers on 127.0.0.1:443 yet; the one it started is stopped when the
- * JVM exits. Surefire's JVM options point the host names and the trust store at it.
+ * test JVM and only if this checkout's stand-in is not answering on 127.0.0.1:443 yet; the one it
+ * started is stopped when the JVM exits. Surefire's JVM options point the host names and the trust
+ * store at it.
  */
 public final class ServerStandIn {
 
     public static synchronized void start() throws IOException, InterruptedException {
-        if (answers()) {
+        // A stand-in started from another checkout has a certificate this one does not trust: wait
+        // for it to go.
+        for (int i = 0; i < 600 && answers() && !ours(); i++) {
+            Thread.sleep(1000);
+        }
+        if (answers() && ours()) {
             return;
+        }
+        if (answers()) {
+            throw new IOException("127.0.0.1:443 is held by a server other than this checkout's stand-in");
         }
         run("start.sh");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -34,6 +44,11 @@ public final class ServerStandIn {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static boolean ours() throws IOException {
+        File pid = new File("target/server/server.pid");
+        return pid.isFile() && ProcessHandle.of(Long.parseLong(Files.readString(pid.toPath()).trim())).isPresent();
     }
 
     private static void run(String script) throws IOException, InterruptedException {
