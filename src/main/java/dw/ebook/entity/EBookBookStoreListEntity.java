@@ -1,7 +1,16 @@
 package dw.ebook.entity;
 
+import java.util.List;
+
 /**
- * The bookstore reply, in the shape EBookMyBookStoreListEntity describes as the bookstore list.
+ * The bookstore reply: each source of the catalogue with its issues, in the shape of a books reply
+ * (EBookAllBooksListEntity: source_id, title, … and its issues in data).
  */
-public class EBookBookStoreListEntity extends EBookMyBookStoreListEntity {
+public class EBookBookStoreListEntity {
+
+    private List<EBookAllBooksListEntity> data;
+
+    public List<EBookAllBooksListEntity> getData() {
+        return data;
+    }
 }
