@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dw.ebook.R;
 import dw.ebook.constants.FrgConstant;
+import dw.ebook.entity.EBookAllBooksListEntity;
 import dw.ebook.entity.EBookBookDataEntity;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EBookDateUtils;
@@ -31,21 +32,21 @@ public class EBookBookStoreListAdapterHorizontal extends RecyclerView.Adapter<EB
     public static List<EBookBookStoreListAdapterHorizontal> list = new ArrayList<>();
 
     private Context mContext;
-    private String sourceId;
+    private EBookAllBooksListEntity source;
     private List<EBookBookDataEntity> books;
 
-    public EBookBookStoreListAdapterHorizontal(Context context, String sourceId, List<EBookBookDataEntity> books) {
+    public EBookBookStoreListAdapterHorizontal(Context context, EBookAllBooksListEntity source) {
         this.mContext = context;
-        this.sourceId = sourceId;
-        this.books = books;
+        this.source = source;
+        this.books = source.getData() == null ? new ArrayList<EBookBookDataEntity>() : source.getData();
     }
 
     public String getSourceId() {
-        return sourceId;
+        return source.getSource_id();
     }
 
-    public String getSourceName() {
-        return books.get(0).getSource_name();
+    public String getTitle() {
+        return source.getTitle();
     }
 
     /**

@@ -11,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dw.ebook.R;
 import dw.ebook.constants.FrgConstant;
-import dw.ebook.entity.EBookBookDataEntity;
+import dw.ebook.entity.EBookAllBooksListEntity;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.ToPageUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,23 +32,14 @@ public class EBookBookStoreListAdapterVertical extends RecyclerView.Adapter<EBoo
     }
 
     /**
-     * Groups the catalogue's issues by source, in the order the sources first appear.
+     * One row per source of the catalogue, in its order.
      */
-    public void setData(List<EBookBookDataEntity> books) {
-        Map<String, List<EBookBookDataEntity>> sources = new LinkedHashMap<>();
-        if (books != null) {
-            for (EBookBookDataEntity book : books) {
-                List<EBookBookDataEntity> issues = sources.get(book.getSource_id());
-                if (issues == null) {
-                    issues = new ArrayList<>();
-                    sources.put(book.getSource_id(), issues);
-                }
-                issues.add(book);
-            }
-        }
+    public void setData(List<EBookAllBooksListEntity> sources) {
         EBookBookStoreListAdapterHorizontal.list.clear();
-        for (Map.Entry<String, List<EBookBookDataEntity>> source : sources.entrySet()) {
-            EBookBookStoreListAdapterHorizontal.list.add(new EBookBookStoreListAdapterHorizontal(mContext, source.getKey(), source.getValue()));
+        if (sources != null) {
+            for (EBookAllBooksListEntity source : sources) {
+                EBookBookStoreListAdapterHorizontal.list.add(new EBookBookStoreListAdapterHorizontal(mContext, source));
+            }
         }
         notifyDataSetChanged();
     }
@@ -77,7 +66,7 @@ public class EBookBookStoreListAdapterVertical extends RecyclerView.Adapter<EBoo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final EBookBookStoreListAdapterHorizontal adapter = EBookBookStoreListAdapterHorizontal.list.get(position);
-        holder.title.setText(adapter.getSourceName());
+        holder.title.setText(adapter.getTitle());
         holder.issues.setAdapter(adapter);
         View.OnClickListener openSeries = new View.OnClickListener() {
             @Override

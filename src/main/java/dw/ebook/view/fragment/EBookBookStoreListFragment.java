@@ -9,7 +9,6 @@ import dw.ebook.R;
 import dw.ebook.adapter.EBookBookStoreListAdapterHorizontal;
 import dw.ebook.adapter.EBookBookStoreListAdapterVertical;
 import dw.ebook.constants.FrgConstant;
-import dw.ebook.entity.EBookBookDataEntity;
 import dw.ebook.entity.EBookBookStoreListEntity;
 import dw.ebook.entity.JournalDetailEntity;
 import dw.ebook.presenter.EBookBookStoreListPresenter;
@@ -99,13 +98,18 @@ public class EBookBookStoreListFragment extends EBookBaseFragment implements EBo
 
     @Override
     public void onSuccessGetJournalDetail(JournalDetailEntity entity, String tocId, String articleId) {
-        EBookBookDataEntity book = entity.getData();
+        JournalDetailEntity.Journal book = entity.getData();
         if (book == null || getActivity() == null) {
             return;
         }
+        // The series page lists the year and month (when given a downloadUrl), scrolls to
+        // bookId and opens it at tocId or articleId once it is downloaded.
         Map<String, String> map = new HashMap<>();
         map.put(EBookConstants.SOURCE_ID, book.getSource_id());
         map.put("bookId", book.getBook_id());
+        map.put("downloadUrl", book.getAuth_download_url());
+        map.put("year", book.getYear());
+        map.put("month", book.getMonth());
         map.put("tocId", tocId);
         map.put("articleId", articleId);
         ToPageUtils.to(getActivity(), FrgConstant.MORE_BOOKS_FRG, map);
