@@ -101,6 +101,7 @@ public class RNTradPlusBannerAdView extends FrameLayout implements LifecycleEven
         // Prefers the current activity as context, so hideAdView can use activity.runOnUiThread.
         super(getBaseContext(context));
         mReactContext = context instanceof ReactContext ? (ReactContext) context : null;
+        if (mReactContext != null) mReactContext.addLifecycleEventListener(this);
 
         tpBanner = new TPBanner(getContext());
         tpBanner.setAdListener(new TPBannerAdListener());

@@ -44,6 +44,7 @@ class RNTradPlusInterstitialAd implements InterstitialAdListener, LoadAdEveryLay
             mInterstitialAd = new TPInterstitial(context, tradplusAdUnitId);
             mInterstitialAd.setCustomParams(customParams);
             mInterstitialAd.setAdListener(this);
+            mInterstitialAd.setAllAdLoadListener(this);
             mInterstitialAd.loadAd();
         }
     }
