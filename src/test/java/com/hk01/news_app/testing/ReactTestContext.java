@@ -3,9 +3,15 @@ package com.hk01.news_app.testing;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UIManager;
 import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
 import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,14 +47,9 @@ public class ReactTestContext {
                         case "getReactQueueConfiguration":
                             return queues;
                         case "getJSModule":
-                            Class<?> module = (Class<?>) args[0];
-                            return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[] {module},
-                                    (p, m, a) -> {
-                                        synchronized (calls) {
-                                            calls.add(new JsCall(module.getSimpleName(), m.getName(), a));
-                                        }
-                                        return null;
-                                    });
+                            return jsModule((Class<?>) args[0]);
+                        case "getNativeModule":
+                            return args[0] == UIManagerModule.class ? uiManager() : null;
                         case "hashCode":
                             return System.identityHashCode(proxy);
                         case "equals":
@@ -59,6 +60,41 @@ public class ReactTestContext {
                     }
                 });
         context.initializeWithInstance(instance);
+    }
+
+    private Object jsModule(Class<?> module) {
+        return Proxy.newProxyInstance(module.getClassLoader(), new Class<?>[] {module}, (p, m, a) -> {
+            synchronized (calls) {
+                calls.add(new JsCall(module.getSimpleName(), m.getName(), a));
+            }
+            return null;
+        });
+    }
+
+    /** A UIManager whose event dispatcher hands each view event straight to RCTEventEmitter. */
+    private Object uiManager() {
+        EventDispatcher dispatcher = (EventDispatcher) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EventDispatcher.class}, (p, m, a) -> {
+                    if (m.getName().equals("dispatchEvent")) {
+                        ((Event<?>) a[0]).dispatch((RCTEventEmitter) jsModule(RCTEventEmitter.class));
+                    }
+                    return null;
+                });
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {UIManager.class, NativeModule.class},
+                (p, m, a) -> m.getName().equals("getEventDispatcher") ? dispatcher : null);
+    }
+
+    /** The payloads of the view events sent under this name, in order. */
+    public List<ReadableMap> viewEvents(String name) {
+        List<ReadableMap> found = new ArrayList<>();
+        synchronized (calls) {
+            for (JsCall call : calls) {
+                if (call.module.equals("RCTEventEmitter") && call.args.get(1).equals(name)) {
+                    found.add((ReadableMap) call.args.get(2));
+                }
+            }
+        }
+        return found;
     }
 
     /** The payloads of the device events sent under this name, in order. */
