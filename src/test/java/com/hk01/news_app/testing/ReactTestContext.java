@@ -1,5 +1,12 @@
 package com.hk01.news_app.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +23,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A ReactApplicationContext over Robolectric's application whose JavaScript side records every call. */
 public class ReactTestContext {
@@ -108,5 +117,46 @@ public class ReactTestContext {
             }
         }
         return found;
+    }
+
+    /** Starts an activity from Robolectric and makes it the current activity, its window shown. */
+    public Activity resumeActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        // Robolectric on SDK 35 adds windows without app visibility, so getWindowVisibility() stays GONE; the
+        // window manager tells a shown app window that it is visible, as here.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        runMainLooper();
+        return activity;
+    }
+
+    /** Runs what is due on the main thread, delayed tasks included. */
+    public static void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** The names of the device and view events sent, in order. */
+    public List<String> eventNames() {
+        List<String> names = new ArrayList<>();
+        synchronized (calls) {
+            for (JsCall call : calls) {
+                if (call.module.equals("RCTDeviceEventEmitter")) names.add((String) call.args.get(0));
+                if (call.module.equals("RCTEventEmitter")) names.add((String) call.args.get(1));
+            }
+        }
+        return names;
+    }
+
+    /** The first view under root showing this text, or null. */
+    public static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

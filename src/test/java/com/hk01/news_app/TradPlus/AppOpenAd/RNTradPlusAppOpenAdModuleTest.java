@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -23,40 +24,40 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RNTradPlusAppOpenAdModuleTest {
     private final ReactTestContext rn = new ReactTestContext();
+    private final Activity activity = rn.resumeActivity();
     private final RNTradPlusAppOpenAdModule module = new RNTradPlusAppOpenAdModule(rn.context);
 
     @After
     public void tearDown() {
         AppOpenAdState.isShowingAd = false;
-        rn.destroy();
     }
 
     private View screen() {
-        return rn.activity.getWindow().getDecorView();
+        return activity.getWindow().getDecorView();
     }
 
     private void loadAndShow(String id, String adUnitId) {
         module.setCustomParams(id, adUnitId, JavaOnlyMap.of("section", "news"));
         module.loadAd(id, adUnitId);
-        rn.runUiThread();
+        ReactTestContext.runMainLooper();
         module.showAd(id, adUnitId);
-        rn.runUiThread();
+        ReactTestContext.runMainLooper();
     }
 
     @Test
     public void anAdLoadsShowsOverTheWindowAndCloses() {
         loadAndShow("a1", "unit-open");
-        assertEquals(Arrays.asList("tradplus_onAOALoaded"), rn.names());
-        ReadableMap loaded = rn.params("tradplus_onAOALoaded");
+        assertEquals(Arrays.asList("tradplus_onAOALoaded"), rn.eventNames());
+        ReadableMap loaded = rn.deviceEvents("tradplus_onAOALoaded").get(0);
         assertEquals("a1", loaded.getString("id"));
         assertEquals("unit-open", loaded.getString("adUnitId"));
         assertNotNull(ReactTestContext.findByText(screen(), "Ad"));
         assertTrue(AppOpenAdState.isShowingAd);
 
         ReactTestContext.findByText(screen(), "Close").performClick();
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAOALoaded", "tradplus_onAOAClosed"), rn.names());
-        assertEquals("a1", rn.params("tradplus_onAOAClosed").getString("id"));
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAOALoaded", "tradplus_onAOAClosed"), rn.eventNames());
+        assertEquals("a1", rn.deviceEvents("tradplus_onAOAClosed").get(0).getString("id"));
         assertNull(ReactTestContext.findByText(screen(), "Ad"));
         assertFalse(AppOpenAdState.isShowingAd);
     }
@@ -66,14 +67,14 @@ public class RNTradPlusAppOpenAdModuleTest {
         loadAndShow("a1", "unit-open");
         module.loadAd("a2", "");
         module.cleanup("a1");
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAOALoaded"), rn.names());
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAOALoaded"), rn.eventNames());
 
         ReactTestContext.findByText(screen(), "Close").performClick();
         module.loadAd("a2", "");
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAOALoaded", "tradplus_onAOAClosed", "tradplus_onAOAFailedToLoad"), rn.names());
-        ReadableMap failed = rn.params("tradplus_onAOAFailedToLoad");
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAOALoaded", "tradplus_onAOAClosed", "tradplus_onAOAFailedToLoad"), rn.eventNames());
+        ReadableMap failed = rn.deviceEvents("tradplus_onAOAFailedToLoad").get(0);
         assertEquals("a2", failed.getString("id"));
         assertEquals("UNEXPECTED_ERROR", failed.getString("errorType"));
         assertEquals(1, failed.getMap("errorDetail").getInt("errorCodeRaw"));

@@ -3,6 +3,7 @@ package com.hk01.news_app.TradPlus.BannerAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,7 +18,6 @@ import com.tradplus.ads.open.banner.TPBanner;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RNTradPlusBannerAdViewTest {
     private final ReactTestContext rn = new ReactTestContext();
-
-    @After
-    public void tearDown() {
-        rn.destroy();
-    }
+    private final Activity activity = rn.resumeActivity();
 
     private ViewGroup banner(ReadableMap props) {
         ViewGroup view = new RNTradPlusBannerAdViewManager().createView(
-                7, new ThemedReactContext(rn.context, rn.activity), props == null ? null : new ReactStylesDiffMap(props), null, null);
-        rn.activity.setContentView(view, new FrameLayout.LayoutParams(800, 400));
+                7, new ThemedReactContext(rn.context, activity), props == null ? null : new ReactStylesDiffMap(props), null, null);
+        activity.setContentView(view, new FrameLayout.LayoutParams(800, 400));
         return view;
     }
 
@@ -42,20 +38,20 @@ public class RNTradPlusBannerAdViewTest {
     public void aBannerLoadsReportsItsSizeAndShowsOnceVisible() {
         ViewGroup view = banner(JavaOnlyMap.of("adParams", JavaOnlyMap.of(
                 "adUnitId", "unit-banner", "sizes", JavaOnlyArray.of(JavaOnlyArray.of(320, 50), JavaOnlyArray.of(300)))));
-        rn.runUiThread();
-        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdSizeChanged", "onAdImpression"), rn.names());
-        ReadableMap loaded = rn.params("onAdLoaded");
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("onAdRequest", "onAdLoaded", "onAdSizeChanged", "onAdImpression"), rn.eventNames());
+        ReadableMap loaded = rn.viewEvents("onAdLoaded").get(0);
         assertEquals("unit-banner", loaded.getString("adUnitId"));
         assertEquals(320, loaded.getInt("adSizeWidth"));
         assertEquals(50, loaded.getInt("adSizeHeight"));
-        assertEquals(320, rn.params("onAdSizeChanged").getDouble("width"), 0);
-        assertEquals(50, rn.params("onAdSizeChanged").getDouble("height"), 0);
-        assertEquals("tradplus", rn.params("onAdImpression").getString("adPlatform"));
+        assertEquals(320, rn.viewEvents("onAdSizeChanged").get(0).getDouble("width"), 0);
+        assertEquals(50, rn.viewEvents("onAdSizeChanged").get(0).getDouble("height"), 0);
+        assertEquals("tradplus", rn.viewEvents("onAdImpression").get(0).getString("adPlatform"));
 
         View tpBanner = view.getChildAt(0);
         assertEquals(View.VISIBLE, tpBanner.getVisibility());
         assertNotNull(ReactTestContext.findByText(tpBanner, "Ad"));
-        float density = rn.activity.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(320 * density), tpBanner.getWidth());
         assertEquals((800 - tpBanner.getWidth()) / 2, tpBanner.getLeft());
     }
@@ -64,11 +60,11 @@ public class RNTradPlusBannerAdViewTest {
     public void aFailedLoadReportsTheErrorThenAZeroSizeAndDestroysTheBanner() {
         ViewGroup view = banner(null);
         ((TPBanner) view.getChildAt(0)).loadAd("");
-        rn.runUiThread();
-        assertEquals(Arrays.asList("onAdFailedToLoad", "onAdSizeChanged"), rn.names());
-        assertEquals(1, rn.params("onAdFailedToLoad").getInt("errorCode"));
-        assertEquals(0, rn.params("onAdSizeChanged").getDouble("width"), 0);
-        assertEquals(0, rn.params("onAdSizeChanged").getDouble("height"), 0);
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("onAdFailedToLoad", "onAdSizeChanged"), rn.eventNames());
+        assertEquals(1, rn.viewEvents("onAdFailedToLoad").get(0).getInt("errorCode"));
+        assertEquals(0, rn.viewEvents("onAdSizeChanged").get(0).getDouble("width"), 0);
+        assertEquals(0, rn.viewEvents("onAdSizeChanged").get(0).getDouble("height"), 0);
         assertEquals(View.GONE, view.getChildAt(0).getVisibility());
     }
 

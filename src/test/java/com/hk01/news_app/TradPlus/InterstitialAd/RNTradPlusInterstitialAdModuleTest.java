@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -13,7 +14,6 @@ import com.tradplus.ads.base.util.SegmentUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,39 +21,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RNTradPlusInterstitialAdModuleTest {
     private final ReactTestContext rn = new ReactTestContext();
+    private final Activity activity = rn.resumeActivity();
     private final RNTradPlusInterstitialAdModule module = new RNTradPlusInterstitialAdModule(rn.context);
-
-    @After
-    public void tearDown() {
-        rn.destroy();
-    }
 
     @Test
     public void anAdLoadsWithItsParamsShowsOverTheActivityAndCloses() {
         module.setCustomParams("i1", "unit-inter", JavaOnlyMap.of("section", "sport"));
         module.loadAd("i1");
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAdLoaded"), rn.names());
-        assertEquals("i1", rn.params("tradplus_onAdLoaded").getString("id"));
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAdLoaded"), rn.eventNames());
+        assertEquals("i1", rn.deviceEvents("tradplus_onAdLoaded").get(0).getString("id"));
         assertEquals("sport", SegmentUtils.getPlacementCustomMap("unit-inter").get("section"));
 
         module.showAd("i1");
-        rn.runUiThread();
-        View content = rn.activity.findViewById(android.R.id.content);
+        ReactTestContext.runMainLooper();
+        View content = activity.findViewById(android.R.id.content);
         assertNotNull(ReactTestContext.findByText(content, "Ad"));
         ReactTestContext.findByText(content, "Close").performClick();
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAdLoaded", "tradplus_onAdClosed"), rn.names());
-        assertEquals("i1", rn.params("tradplus_onAdClosed").getString("id"));
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAdLoaded", "tradplus_onAdClosed"), rn.eventNames());
+        assertEquals("i1", rn.deviceEvents("tradplus_onAdClosed").get(0).getString("id"));
         assertNull(ReactTestContext.findByText(content, "Ad"));
     }
 
     @Test
     public void anAdWithoutAUnitFailsToLoadWithTheSdkError() {
         module.loadAd("i2");
-        rn.runUiThread();
-        assertEquals(Arrays.asList("tradplus_onAdFailedToLoad"), rn.names());
-        ReadableMap failed = rn.params("tradplus_onAdFailedToLoad");
+        ReactTestContext.runMainLooper();
+        assertEquals(Arrays.asList("tradplus_onAdFailedToLoad"), rn.eventNames());
+        ReadableMap failed = rn.deviceEvents("tradplus_onAdFailedToLoad").get(0);
         assertEquals("i2", failed.getString("id"));
         assertEquals(1, failed.getMap("errorDetail").getInt("errorCode"));
         assertEquals("ad unit id is empty", failed.getMap("errorDetail").getString("errorMessage"));
