@@ -1,0 +1,46 @@
+package com.hk01.news_app;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.defaults.DefaultReactNativeHost;
+import com.hk01.news_app.CustomWebview.RNCustomWebViewPackage;
+import com.hk01.news_app.rn_modules.RNModulesPackage;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's Application: hands React Native every package of native modules and view managers.
+ */
+public class MainApplication extends Application implements ReactApplication {
+
+    private final ReactNativeHost mReactNativeHost = new DefaultReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(
+                    // new com.hk01.news_app.TradPlus.TradPlusPackage(),
+                    new RNCustomWebViewPackage(),
+                    // new com.hk01.news_app.videokit.VideoKitPackage(),
+                    new RNModulesPackage()
+            );
+        }
+
+        @Override
+        protected String getJSMainModuleName() {
+            return "index";
+        }
+    };
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+}
