@@ -26,7 +26,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
-                    // new com.hk01.news_app.TradPlus.TradPlusPackage(),
+                    new com.hk01.news_app.TradPlus.TradPlusPackage(),
                     new RNCustomWebViewPackage(),
                     // new com.hk01.news_app.videokit.VideoKitPackage(),
                     new RNModulesPackage()

@@ -38,8 +38,11 @@ public class MainApplicationTest {
         assertEquals(Arrays.asList(
                 "HK01AnalyticsTrackingManager",
                 "RNSubscriptionManager",
-                "TrackingManager"), modules);
+                "TrackingManager",
+                "TradPlusAppOpenAd",
+                "TradPlusInterstitialAd"), modules);
         assertEquals(Arrays.asList(
-                "RCTCustomWebView"), viewManagers);
+                "RCTCustomWebView",
+                "TPAndroidBannerAdView"), viewManagers);
     }
 }

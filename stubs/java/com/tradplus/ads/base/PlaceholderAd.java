@@ -44,7 +44,8 @@ public final class PlaceholderAd {
     TextView label = new TextView(context);
     label.setText("Ad");
     label.setTextColor(Color.WHITE);
-    panel.addView(label);
+    label.setTextSize(24);
+    panel.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     if (onClose != null) {
       Button close = new Button(context);
       close.setText("Close");
@@ -52,7 +53,7 @@ public final class PlaceholderAd {
         if (panel.getParent() instanceof ViewGroup) ((ViewGroup) panel.getParent()).removeView(panel);
         onClose.run();
       });
-      panel.addView(close);
+      panel.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
     return panel;
   }
