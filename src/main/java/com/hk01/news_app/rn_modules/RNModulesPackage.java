@@ -20,7 +20,7 @@ public class RNModulesPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                // new dw.ebook.rn.RNEBookManager(reactContext),
+                new dw.ebook.rn.RNEBookManager(reactContext),
                 new TrackingManagerModule(reactContext),
                 new HK01AnalyticsTrackingManager(reactContext),
                 new RNSubscriptionManager(reactContext)
