@@ -37,6 +37,7 @@ public class MainApplicationTest {
         Collections.sort(viewManagers);
         assertEquals(Arrays.asList(
                 "HK01AnalyticsTrackingManager",
+                "RNEBookManager",
                 "RNSubscriptionManager",
                 "TrackingManager",
                 "TradPlusAppOpenAd",
