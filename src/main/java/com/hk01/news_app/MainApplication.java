@@ -2,11 +2,14 @@ package com.hk01.news_app;
 
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.hk01.news_app.CustomWebview.RNCustomWebViewPackage;
+import com.hk01.news_app.MemberSubscription.SubscriptionClientLifecycle;
 import com.hk01.news_app.rn_modules.RNModulesPackage;
 
 import java.util.Arrays;
@@ -38,6 +41,13 @@ public class MainApplication extends Application implements ReactApplication {
             return "index";
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The billing client is built when the process is created and closed when it is destroyed.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(SubscriptionClientLifecycle.Companion.getInstance(this));
+    }
 
     @Override
     public ReactNativeHost getReactNativeHost() {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -30,6 +34,8 @@ public class RNSubscriptionManagerTest {
 
     @Before
     public void installCallback() {
+        // As Android does at process start: ProcessLifecycleOwner starts, and MainApplication's observer builds the client.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         react.context.onHostResume(activity);
         manager = new RNSubscriptionManager(react.context);
@@ -98,6 +104,8 @@ public class RNSubscriptionManagerTest {
         assertEquals("success", results.get(0).getString("transactionType"));
         assertEquals("new-token", results.get(0).getString("transactionId"));
         manager.processPurchases();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, react.deviceEvents("NativeAcknowledgeResult").size());
     }
 
     @Test
