@@ -3,8 +3,10 @@ package com.hk01.videokit.rn;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,5 +20,10 @@ public class RNHK01VideoViewPackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
             new RNHK01VideoViewModule(reactContext)
         );
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
     }
 }
