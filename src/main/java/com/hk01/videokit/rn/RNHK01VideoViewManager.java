@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,8 +47,30 @@ public class RNHK01VideoViewManager extends ViewGroupManager<RNHK01VideoView> {
         // with a null layout would throw here.
         Boolean useV2Layout = parent.getPlayerControlView().getHK01PlayerConfig().getUseLayout().equals("v2");
         if (useV2Layout) {
-            ((TsuenWanPlayerControlViewV2) parent.getPlayerControlView()).getPlayerOverlay().addView(child);
+            ((TsuenWanPlayerControlViewV2) parent.getPlayerControlView()).getPlayerOverlay().addView(child, index);
         }
+    }
+
+    // React Native counts, finds and removes the children where addView put them: in the v2 overlay.
+    @Override
+    public int getChildCount(RNHK01VideoView parent) {
+        ViewGroup overlay = getPlayerOverlay(parent);
+        return overlay != null ? overlay.getChildCount() : 0;
+    }
+
+    @Override
+    public View getChildAt(RNHK01VideoView parent, int index) {
+        return getPlayerOverlay(parent).getChildAt(index);
+    }
+
+    @Override
+    public void removeViewAt(RNHK01VideoView parent, int index) {
+        getPlayerOverlay(parent).removeViewAt(index);
+    }
+
+    private ViewGroup getPlayerOverlay(RNHK01VideoView parent) {
+        View controlView = parent.getPlayerControlView();
+        return controlView instanceof TsuenWanPlayerControlViewV2 ? ((TsuenWanPlayerControlViewV2) controlView).getPlayerOverlay() : null;
     }
 
     @SuppressWarnings({"WeakerAccess", "SameParameterValue"})

@@ -161,6 +161,9 @@ public class VideoKitPackageTest {
 
         assertSame(((TsuenWanPlayerControlViewV2) v2.getPlayerControlView()).getPlayerOverlay(), child.getParent());
         assertNull(dropped.getParent());
+        manager.removeAllViews(v2);
+        assertNull(child.getParent());
+        assertEquals(1, v2.getChildCount());
     }
 
     @Test
