@@ -82,8 +82,8 @@ public class HK01VideoView extends FrameLayout implements HK01PlayerControlView.
         mCoverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mCoverView.addView(mCoverImage, matchParent());
         mCoverPlayView = new ImageView(context);
-        mCoverPlayView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         int coverPlaySize = Math.round(COVER_PLAY_SIZE_DP * getResources().getDisplayMetrics().density);
+        mCoverPlayView.setPadding(coverPlaySize / 4, coverPlaySize / 4, coverPlaySize / 4, coverPlaySize / 4);
         mCoverView.addView(mCoverPlayView, new LayoutParams(coverPlaySize, coverPlaySize, Gravity.CENTER));
         mCoverView.setOnClickListener(new OnClickListener() {
             @Override
