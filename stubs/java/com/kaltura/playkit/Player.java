@@ -30,7 +30,6 @@ public class Player {
     private long position;
     private long playingSince;
     private boolean playing;
-    private float volume = 1f;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -121,12 +120,10 @@ public class Player {
         return entryId == null ? 0 : CLIP_DURATION_MS;
     }
 
+    /**
+     * The plain clip has no sound to turn down.
+     */
     public void setVolume(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     public void destroy() {

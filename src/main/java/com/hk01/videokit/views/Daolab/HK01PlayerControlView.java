@@ -65,6 +65,9 @@ public abstract class HK01PlayerControlView extends RelativeLayout implements Vi
     protected View vQualityOption;
     protected VideoItem mVideo;
     protected State mState;
+    /**
+     * A live stream shows the live badge; the player here plays clips, so this stays false.
+     */
     protected boolean mIsLive;
     protected HK01VideoView.PlayerState mPlayerState;
     protected boolean mIsFullscreen;
