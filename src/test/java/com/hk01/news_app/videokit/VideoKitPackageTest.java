@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.hk01.news_app.testing.ReactTestContext;
 import com.hk01.videokit.R;
 import com.hk01.videokit.rn.RNHK01VideoView;
 import com.hk01.videokit.rn.RNHK01VideoViewModule;
@@ -45,7 +47,7 @@ public class VideoKitPackageTest {
 
     private RNHK01VideoView createView(Object... params) {
         ReactStylesDiffMap props = new ReactStylesDiffMap(JavaOnlyMap.of("params", JavaOnlyMap.of(params)));
-        return (RNHK01VideoView) manager.createView(7, react.themed(), props, null, null);
+        return (RNHK01VideoView) manager.createView(7, new ThemedReactContext(react.context, react.context), props, null, null);
     }
 
     private static void idle() {
@@ -55,10 +57,8 @@ public class VideoKitPackageTest {
     /** The eventType of each onVideoEvent sent through the device event emitter. */
     private List<String> deviceEvents() {
         List<String> events = new ArrayList<>();
-        for (List<Object> call : react.jsCalls) {
-            if (call.get(0).equals("RCTDeviceEventEmitter") && call.get(2).equals("onVideoEvent")) {
-                events.add(((ReadableMap) call.get(3)).getString("eventType"));
-            }
+        for (ReadableMap event : react.deviceEvents("onVideoEvent")) {
+            events.add(event.getString("eventType"));
         }
         return events;
     }
@@ -85,9 +85,10 @@ public class VideoKitPackageTest {
         idle();
 
         assertEquals(List.of("play", "playing"), deviceEvents());
-        List<Object> direct = react.jsCalls.get(react.jsCalls.size() - 1);
-        assertEquals(Arrays.asList("RCTEventEmitter", "receiveEvent", view.getId(), "onVideoEvent"), direct.subList(0, 4));
-        ReadableMap event = (ReadableMap) direct.get(4);
+        ReactTestContext.JsCall direct = react.calls.get(react.calls.size() - 1);
+        assertEquals("RCTEventEmitter.receiveEvent", direct.module + "." + direct.method);
+        assertEquals(Arrays.asList(view.getId(), "onVideoEvent"), direct.args.subList(0, 2));
+        ReadableMap event = (ReadableMap) direct.args.get(2);
         assertEquals("playing", event.getString("eventType"));
         assertEquals("v-1", event.getString("videoId"));
     }
