@@ -37,12 +37,14 @@ public class MainApplicationTest {
         Collections.sort(viewManagers);
         assertEquals(Arrays.asList(
                 "HK01AnalyticsTrackingManager",
+                "RNHK01VideoViewManager",
                 "RNSubscriptionManager",
                 "TrackingManager",
                 "TradPlusAppOpenAd",
                 "TradPlusInterstitialAd"), modules);
         assertEquals(Arrays.asList(
                 "RCTCustomWebView",
+                "RNHK01VideoView",
                 "TPAndroidBannerAdView"), viewManagers);
     }
 }
