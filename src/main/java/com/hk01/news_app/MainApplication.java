@@ -31,7 +31,7 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new com.hk01.news_app.TradPlus.TradPlusPackage(),
                     new RNCustomWebViewPackage(),
-                    // new com.hk01.news_app.videokit.VideoKitPackage(),
+                    new com.hk01.news_app.videokit.VideoKitPackage(),
                     new RNModulesPackage()
             );
         }
