@@ -38,12 +38,14 @@ public class MainApplicationTest {
         assertEquals(Arrays.asList(
                 "HK01AnalyticsTrackingManager",
                 "RNEBookManager",
+                "RNHK01VideoViewManager",
                 "RNSubscriptionManager",
                 "TrackingManager",
                 "TradPlusAppOpenAd",
                 "TradPlusInterstitialAd"), modules);
         assertEquals(Arrays.asList(
                 "RCTCustomWebView",
+                "RNHK01VideoView",
                 "TPAndroidBannerAdView"), viewManagers);
     }
 }
