@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import dw.ebook.R;
+import dw.ebook.adapter.FragmentAdapter;
 import dw.ebook.presenter.EBookDirectoryDetailsPresenter;
 import dw.ebook.view.fragment.EBookBaseFragment;
 import dw.ebook.view.fragment.EBookBookMarkFragment;
@@ -69,6 +70,9 @@ public class EBookDirectoryDetailsActivity1 extends BaseFragmentActivity impleme
             EBookSetFragment set = new EBookSetFragment();
             List<EBookBaseFragment> bookList = new ArrayList<>();
             bookMark.setBook_id(book_id);
+            bookList.add(bookMark);
+            bookList.add(set);
+            vp.setAdapter(new FragmentAdapter(getSupportFragmentManager(), bookList));
 
             // A tab click selects the pager page at the same position, so the title order must
             // match the page order.

@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
         // FileDownloader must be set up before any download starts from the button.
         initConfig();
         // mkdir creates only the last folder, so the storage root must already exist.

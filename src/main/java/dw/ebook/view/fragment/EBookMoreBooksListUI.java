@@ -39,6 +39,7 @@ public class EBookMoreBooksListUI extends EBookBaseFragment {
         mBundle.putString(EBookConstants.SOURCE_ID, source);
         mBundle.putString(EBookConstants.SOURCE_TITLE, titile);
         fragment.setArguments(mBundle);
+        fragment.setData(EBookConstants.SOURCE_ID, source);
         FragmentManager fm2 = getChildFragmentManager();
         FragmentTransaction transaction2 = fm2.beginTransaction();
         transaction2.add(R.id.all_book_list_more_frameLayout, fragment);
