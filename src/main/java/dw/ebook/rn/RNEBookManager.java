@@ -146,6 +146,7 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
         jumIntent.setClass(mReactContext, EBookMainActivity.class);
 
         jumIntent.putExtra("callBackUrl", callBackUrl);
+        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
 
         mReactContext.startActivity(jumIntent);
 

@@ -121,7 +121,7 @@ public class EBookSubscriptionDetailFragment extends EBookBaseFragment implement
         content.removeAllViews();
         View headView = new SubscribeDetailHeader(mContext).getView(image,name,tag,status);
         content.addView(headView);
-        View infoView = new SubscribeDetailCancelInfo(mContext).getView(order,details, new View.OnClickListener() {
+        View infoView = new SubscribeDetailCancelInfo(mContext).getView(null,details, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EbookCommonDialog.Builder builder = new EbookCommonDialog.Builder(mContext);
