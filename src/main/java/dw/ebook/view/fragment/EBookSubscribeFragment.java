@@ -418,6 +418,7 @@ public class EBookSubscribeFragment extends EBookBaseFragment implements EBookSu
     public void goGooglePay(String payOrderId, String gpProductId, String sourceId) {
         LoadingView.hideLoading();
         tvGoPay.setOnClickListener(gpPayPageClick); // Google Play's own flow takes over from here
+        isClickPay = false;
         // Without a Google product id there is nothing to buy. The loading view is still hidden
         // first.
         if (TextUtils.isEmpty(gpProductId)) {
@@ -716,7 +717,7 @@ public class EBookSubscribeFragment extends EBookBaseFragment implements EBookSu
             return;
         }
 
-        // Detach the click handler while a Google order is in progress. onPurchaseError, onError
+        // Detach the click handler while a Google order is in progress. onPurchaseError, onError,
         // cancelToPay or goGooglePay put it back.
         tvGoPay.setOnClickListener(null);
         mPresenter.getGoogleOrder(google_product_id, productDetails.getProduct_source_id());
