@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import dw.ebook.R;
+import dw.ebook.util.FragmentStackManager;
 import dw.ebook.util.EBookStatusBarUtil;
 import dw.ebook.util.EBookThreadsUtils;
 import dw.ebook.view.view.EBookWebView;
@@ -38,6 +39,7 @@ public class EBookWebViewFragment extends EBookBaseFragment {
 
     @Override
     public void initFragment() {
+        if (getClass() == EBookWebViewFragment.class) FragmentStackManager.add(this); // the page itself; reader pages are children
         container = getRootView().findViewById(R.id.container);
         webView = getWebView();
         initWebView();

@@ -1,0 +1,290 @@
+package dw.ebook.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.hk01.news_app.testing.ReactTestContext;
+
+import dw.ebook.R;
+import dw.ebook.ServerStandIn;
+import dw.ebook.billing.BillingClientLifecycle;
+import dw.ebook.util.EBookSharedPreferenceUtil;
+import dw.ebook.util.EBookUrlConfig;
+import dw.ebook.util.FragmentStackManager;
+import dw.ebook.view.activity.EBookMainActivity;
+import dw.ebook.view.activity.EBookRecordActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The e-book's account tab, subscribe and pay, subscriptions and exchanged items, as JavaScript drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class RNEBookManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ReactTestContext react;
+    private RNEBookManager manager;
+    private ActivityController<EBookMainActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Before
+    public void setUp() {
+        FragmentStackManager.clear();
+        react = new ReactTestContext();
+        manager = new RNEBookManager(react.context);
+    }
+
+    @Test
+    public void walletOrderReachesJavaScriptAndASuccessfulPaymentSaysSubscribed() throws Exception {
+        enter("OtherAPP", user("30001"), "payment", "102");
+        tap("3 months");
+        tapId(R.id.tv_go_pay);
+        String url = waitFor(() -> react.deviceEvents("goPayPage").isEmpty() ? null : react.deviceEvents("goPayPage").get(0).getString("url"));
+        assertTrue(url, url.startsWith("https://wallet.prod.example/api/v2.3/subscription/entry?order_no="));
+        assertTrue(react.deviceEvents("sendDataTracking").stream().anyMatch(e -> "subscribe".equals(e.getMap("e_n").getString("button"))));
+
+        String back = open(url.replace("entry?", "pay?") + "&result=success");
+        manager.paymentCompleteWithUrl(back);
+        deliverStarted();
+        assertEquals("Subscribed", waitFor(() -> dialogTitle()));
+    }
+
+    @Test
+    public void payingWithNoPhoneBoundAsksTheApp() {
+        JavaOnlyMap user = user("30006");
+        user.putBoolean("isBindPhone", false);
+        enter("OtherAPP", user, "payment", "102");
+        tapId(R.id.tv_go_pay);
+        waitFor(() -> react.deviceEvents("funBindPhone").isEmpty() ? null : true);
+        assertTrue(react.deviceEvents("goPayPage").isEmpty());
+    }
+
+    @Test
+    public void aFailedPaymentOffersARetry() {
+        enter("OtherAPP", user("30002"), "payment", "102");
+        manager.paymentCompleteWithUrl("https://emag-api.prod.example/v1/payment_callback?status=fail&order_no=x");
+        deliverStarted();
+        waitFor(() -> dialogTitle());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_button_retry)) != null);
+    }
+
+    @Test
+    public void aGooglePlayPurchaseConfirmedByTheServerSaysSubscribed() {
+        googlePurchase("30003", "token-1");
+        assertEquals("Subscribed", waitFor(() -> dialogTitle()));
+    }
+
+    @Test
+    public void aGooglePlayPurchaseTheServerDoesNotConfirmOffersARetry() {
+        googlePurchase("30004", "");
+        waitFor(() -> dialogTitle());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_button_retry)) != null);
+    }
+
+    @Test
+    public void mySubscriptionsListsOneAndItsDetailCancelsIt() {
+        googlePurchase("30005", "token-5");
+        waitFor(() -> dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.get().onBackPressed();
+        tapId(R.id.navigation_account);
+        tapId(R.id.user_subscribe);
+        waitFor(() -> find(top(), "Renews on") );
+        tap("City Monthly");
+        waitFor(() -> find(top(), "Auto-renewing subscription"));
+        tapId(R.id.btn_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ebook_dialog_is_ok_this).performClick();
+        waitFor(() -> find(top(), "Cancelled, valid until"));
+    }
+
+    @Test
+    public void theAccountTabLogsInSwitchesAndOpensItsPages() {
+        enter("GooglePlayStore", null, "account", "");
+        tapId(R.id.user_subscribe);
+        tapId(R.id.btn_login);
+        assertEquals(2, waitFor(() -> react.deviceEvents("funLogin").size() == 2 ? 2 : null).intValue());
+
+        tapId(R.id.user_wifi_download_switch);
+        assertEquals("1", EBookSharedPreferenceUtil.getString("use_wifi"));
+        tapId(R.id.user_push_switch);
+        assertEquals("1", EBookSharedPreferenceUtil.getString("ebook_news"));
+        tapId(R.id.user_book_record);
+        assertEquals(EBookRecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tapId(R.id.user_common_problem);
+        assertEquals("EBookWebViewFragment", FragmentStackManager.peek().getClass().getSimpleName());
+
+        controller.get().onBackPressed();
+        idle();
+        assertEquals("EBookBookStoreListUI", FragmentStackManager.peek().getClass().getSimpleName());
+        controller.get().onBackPressed();
+        waitFor(() -> react.deviceEvents("funFinish").isEmpty() ? null : true);
+        assertEquals(1, react.deviceEvents("funFinish").size());
+    }
+
+    @Test
+    public void exchangedItemsOpenTheirSeries() {
+        enter("GooglePlayStore", user("1544044"), "account", "");
+        tapId(R.id.user_exchange_equity);
+        waitFor(() -> find(top(), "Science Digest"));
+        tap("Science Digest");
+        assertEquals("EBookAllBooksListFragment2", FragmentStackManager.peek().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aServerErrorOnEachListOffersAReload() {
+        enter("GooglePlayStore", user("1544044"), "account", "");
+        ReflectionHelpers.setStaticField(EBookUrlConfig.class, "BASE_URL", "https://emag-api.prod.example/none/");
+        tapId(R.id.user_subscribe);
+        waitFor(() -> top().findViewById(R.id.lay_error).getVisibility() == View.VISIBLE ? true : null);
+        controller.get().onBackPressed();
+        tapId(R.id.user_exchange_equity);
+        waitFor(() -> top().findViewById(R.id.lay_error).getVisibility() == View.VISIBLE ? true : null);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(manager);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------------
+
+    private void googlePurchase(String uid, String token) {
+        enter("GooglePlayStore", user(uid), "payment", "102");
+        tap("3 months");
+        View pay = top().findViewById(R.id.tv_go_pay);
+        pay.performClick();
+        // the order is made; the real billing client answers unavailable and the button is live again
+        waitFor(() -> pay.hasOnClickListeners() ? true : null);
+        Purchase purchase;
+        try {
+            purchase = new Purchase("{\"productId\":\"ebook.102.quarter\",\"purchaseToken\":\"" + token
+                    + "\",\"packageName\":\"com.hk01.news_app\",\"acknowledged\":false,\"purchaseState\":1}", "");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        BillingClientLifecycle.getInstance(app).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
+    }
+
+    private static JavaOnlyMap user(String uid) {
+        return JavaOnlyMap.of("uid", uid, "username", "Ann", "headimg", "", "isBindPhone", true);
+    }
+
+    private void enter(String channel, JavaOnlyMap user, String path, String id) {
+        manager.jumpEBook(user, "", JavaOnlyMap.of("pathValue", path, "id", id));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("install_channel", channel);
+        controller = Robolectric.buildActivity(EBookMainActivity.class, intent).setup();
+        idle();
+        if (path.equals("payment")) {
+            waitFor(() -> find(top(), "3 months"));
+        }
+    }
+
+    private void deliverStarted() {
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static String open(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.getResponseCode();
+        return c.getURL().toString();
+    }
+
+    private View top() {
+        return FragmentStackManager.peek().getView();
+    }
+
+    private void tapId(int id) {
+        idle();
+        top().findViewById(id).performClick();
+        idle();
+    }
+
+    private void tap(String text) {
+        View view = waitFor(() -> find(top(), text));
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView title = dialog.findViewById(R.id.txt_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view == null) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T waitFor(Supplier<T> what) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            T found = what.get();
+            if (found != null) {
+                return found;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("not seen in 10 s");
+    }
+}
