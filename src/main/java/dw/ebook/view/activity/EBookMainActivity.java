@@ -524,12 +524,12 @@ public class EBookMainActivity extends BaseFragmentActivity {
 
     // 点击了回退键,让最后一个UI无法finsh
     public void onback() {
-        // The first back press goes to DETAILS_UI, and only a back press while DETAILS_UI is the
-        // current key finishes the activity.
+        // The first back press goes to DETAILS_UI; a back press while DETAILS_UI is the current key
+        // closes the reader, which lies on the back stack over the screen it was opened from.
         if (!FrgConstant.DETAILS_UI.equals(key)) {
             toFregment(FrgConstant.DETAILS_UI);
         } else {
-            super.finish();
+            fragmentManager.popBackStack();
         }
     }
 

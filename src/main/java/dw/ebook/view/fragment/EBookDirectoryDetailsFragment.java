@@ -175,10 +175,17 @@ public class EBookDirectoryDetailsFragment extends EBookWebViewFragment {
                 }
             });
             webView.setIsOpenImage(true);
-            // A visible bar is hidden when the viewer opens, so it does not cover the image.
+            // A visible bar is hidden when the viewer opens, so it does not cover the image; the
+            // bar's views are moved on the main thread, as in jumpOutUrl.
             if (webView.getIsShowBar()) {
                 webView.setShowBar(2);
-                webView.getOnScroll().onHideBar();
+                EBookThreadsUtils.interval(0)
+                        .subscribe(new Consumer<Long>() {
+                            @Override
+                            public void accept(Long aLong) {
+                                webView.getOnScroll().onHideBar();
+                            }
+                        });
             }
         }
 

@@ -620,6 +620,8 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
 
     @Override
     public void addMarkMessage(boolean isAdd) {
+        // the server and the database now agree: the icon shows the new state
+        isMark(isAdd);
         if (isAdd) {//收藏
             markToastRll.setVisibility(View.VISIBLE);
             markToastImg.setImageDrawable(getContext().getDrawable(R.mipmap.ebook_details_collection_select));
