@@ -217,6 +217,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
         @Override
         public void onBackClick() {
             getActivity().getSupportFragmentManager().popBackStack();
+            FragmentStackManager.pop();
             if (intoEntities != null && intoEntities.size() > pageIndex) {
                 presenter.digitalMagazineReadingBack(String.valueOf(pageIndex + 1), intoEntities.get(pageIndex).article_id);
             }

@@ -23,6 +23,7 @@ import dw.ebook.entity.EBookBooks;
 import dw.ebook.entity.EBookDownload;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EBookSharedPreferenceUtil;
+import dw.ebook.util.FragmentStackManager;
 import dw.ebook.util.ToPageUtils;
 import dw.ebook.util.download.EbookDownloadClickSave;
 import dw.ebook.view.activity.EBookMainActivity;
@@ -182,6 +183,16 @@ public class EBookDirectoryDetailsUITest {
         EBookBaseFragment web = activity.getFragments().get(FrgConstant.WEBVIEW_FRG);
         waitUntil(web::isAdded);
         assertEquals("https://img.example/page.html", web.getData("url"));
+    }
+
+    @Test
+    public void theTitleBarBackClosesTheReaderAsBackDoes() {
+        EBookDirectoryDetailsUI reader = open();
+        reader.titleClick.onBackClick();
+        idle();
+
+        assertFalse(reader.isAdded());
+        assertTrue(FragmentStackManager.peek() instanceof EBookBookStoreListUI);
     }
 
     @Test
