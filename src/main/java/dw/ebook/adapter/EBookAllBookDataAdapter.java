@@ -97,16 +97,16 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
         holder.all_book_item_cover_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The download record is looked up with an empty uid but keyed by the auth URL,
-                // while the progress view below is given the free URL.
-                EBookDownload download = EBookDB.getDownload("", dataEntity.getAuth_download_url());
+                // The download record is looked up with an empty uid, keyed by the free URL as the
+                // progress view below is.
+                EBookDownload download = EBookDB.getDownload("", dataEntity.getFree_download_url());
                 if(download != null && !TextUtils.isEmpty(download.save_relative_path)) {
                     // A record that exists but has not reached ZIP_FINISH ignores the tap, so a
                     // cover tap cannot restart a download in progress.
                     if (download.status.equals(EBookConstants.ZIP_FINISH)) {
                         BookSeriesDataHelper.getInstance().clickThumbImage(position + "", dataEntity.getSource_name(), dataEntity.getBook_id(), true, true);
                         Map<String, String> params = new HashMap<>();
-                        params.put("download_url", dataEntity.getAuth_download_url());
+                        params.put("download_url", dataEntity.getFree_download_url());
                         // Title is series name, a space, the issue number, then the localized
                         // period suffix, e.g. "Name 12" + suffix.
                         params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R.string.period));

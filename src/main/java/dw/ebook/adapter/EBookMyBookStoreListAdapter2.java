@@ -142,8 +142,8 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
             }else{
                 holder.my_book_store_item_hkProgress.setClickflag();//可以点击
             }
-            // The progress view is keyed by the paid download URL even when the book is a trial.
-            holder.my_book_store_item_hkProgress.setUrl(auth_download_url);
+            // The progress view is keyed by the URL the book downloads: the free one for a trial.
+            holder.my_book_store_item_hkProgress.setUrl(EBookSourceDBHelper.getIsTrial(new_eBooks.get(pos).source_id) ? new_eBooks.get(pos).free_download_url : auth_download_url);
             holder.my_book_store_item_hkProgress.setOnClick(new EbookProgressInter() {
                 @Override
                 public void send(String message) {

@@ -135,12 +135,11 @@ public class EBookDB {
     }
 
     /**
-     * Despite its name, this deletes every download row with this URL for every uid.
+     * Gives this download row its book's current URL.
      */
-    public static void updataDownloadsUrl(String download_url) {
-        SQLite.delete(EBookDownload.class)
-                .where(EBookDownload_Table.download_url.eq(download_url))
-                .count();
+    public static void updataDownloadsUrl(EBookDownload eBookDownload, String download_url) {
+        eBookDownload.download_url = download_url;
+        eBookDownload.save();
     }
 
     /**

@@ -80,6 +80,21 @@ public class EBookSourceDBHelper {
         source.save();
     }
 
+    //保存板块的试读与订阅状态 (from a series page's reply; getIsTrial and getIsSubscribe read them)
+    public static void saveSource(String id, boolean is_trial, int is_subscribe) {
+        EBookSource source = SQLite.select()
+                .from(EBookSource.class)
+                .where(EBookBooks_Table.source_id.eq(id))
+                .querySingle();
+        if (source == null) {
+            source = new EBookSource();
+            source.source_id = id;
+        }
+        source.is_trial = is_trial;
+        source.is_subscribe = is_subscribe;
+        source.save();
+    }
+
     //判断数据库是否存在
     public static boolean isExist(String id) {
         EBookSource eBookSource = SQLite.select()

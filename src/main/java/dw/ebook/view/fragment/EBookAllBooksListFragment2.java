@@ -35,6 +35,7 @@ import dw.ebook.adapter.FilterYearAdapter;
 import dw.ebook.constants.Constants;
 import dw.ebook.constants.FrgConstant;
 import dw.ebook.db.EBookDB;
+import dw.ebook.db.EBookSourceDBHelper;
 import dw.ebook.db.EBookDownloadDBHelper;
 import dw.ebook.entity.DownFIleData;
 import dw.ebook.entity.EBookAllBooksListEntity;
@@ -280,6 +281,7 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
         title = result.getTitle();
         BookSeriesDataHelper.getInstance().pageView(title);
         saveEBooks(result.isIs_trial(), result.getData());
+        EBookSourceDBHelper.saveSource(source_id, result.isIs_trial(), result.getIs_subscribe());
         eBookAllBookListAdapter = new EBookAllBookDataAdapter(getContext(), result, eBookAllBooksDownloadInter);
         list.setAdapter(eBookAllBookListAdapter);
 

@@ -254,19 +254,16 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
             if (book == null) {
                 continue;
             }
-            //获取最新的下载地址
-            if (!eBookDownloads.get(i).download_url.equals(book.auth_download_url)) {
-                // Only the new URL is passed here, with no source_id or book_id, so which rows
-                // change is decided inside EBookDB.
-                EBookDB.updataDownloadsUrl(book.auth_download_url);
+            //获取最新的下载地址 (a trial row, is_trial_reading "0", downloads the free URL)
+            String url = "0".equals(eBookDownloads.get(i).is_trial_reading) ? book.free_download_url : book.auth_download_url;
+            if (!eBookDownloads.get(i).download_url.equals(url)) {
+                EBookDB.updataDownloadsUrl(eBookDownloads.get(i), url);
             }
 
             // A publish_timestamp of 0 marks a row whose time was never set.
             if (eBookDownloads.get(i).publish_timestamp == 0){
-                // This return stops the whole loop, not just this row, so the rows after the first
-                // book without a publish time are not updated in this pass.
                 if (TextUtils.isEmpty(book.publish_timestamp)){
-                    return;
+                    continue;
                 }
                 // Long.valueOf throws NumberFormatException if publish_timestamp is not a plain
                 // integer string.

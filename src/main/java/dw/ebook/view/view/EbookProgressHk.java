@@ -333,13 +333,12 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
             downFIleData.setTotal(ebookDownload.file_size);
             downFIleData.setDownpath(EBookSplicingPath.getPath(ebookDownload.is_trial_reading, ebookDownload.source_id, ebookDownload.book_id));
             if (!TextUtils.isEmpty(ebookDownload.finish_size) && !TextUtils.isEmpty(ebookDownload.file_size)) {
-                if (Integer.valueOf(ebookDownload.file_size) == 0) {
+                if (Long.valueOf(ebookDownload.file_size) == 0) {
                     downFIleData.setProgress(0);
                 } else {
                     // Integer percent, truncated. For example, finish 512 of 2048 gives 51200 /
-                    // 2048 = 25. finish_size * 100 overflows int above about 21 million, and
-                    // non-numeric sizes throw NumberFormatException.
-                    int total = Integer.valueOf(ebookDownload.finish_size) * 100 / Integer.valueOf(ebookDownload.file_size);
+                    // 2048 = 25. Non-numeric sizes throw NumberFormatException.
+                    int total = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
                     downFIleData.setProgress(total);
                 }
             }
@@ -358,10 +357,10 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
             downFIleData.setTotal(ebookDownload.file_size);
             downFIleData.setDownpath(EBookSplicingPath.getPath(ebookDownload.is_trial_reading, ebookDownload.source_id, ebookDownload.book_id));
             if (!TextUtils.isEmpty(ebookDownload.finish_size) && !TextUtils.isEmpty(ebookDownload.file_size)) {
-                if (Integer.valueOf(ebookDownload.file_size) == 0) {
+                if (Long.valueOf(ebookDownload.file_size) == 0) {
                     downFIleData.setProgress(0);
                 } else {
-                    int total = Integer.valueOf(ebookDownload.finish_size) * 100 / Integer.valueOf(ebookDownload.file_size);
+                    int total = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
                     downFIleData.setProgress(total);
                 }
             }
@@ -375,8 +374,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
 
     /**
      * Every action is ignored while clickflag is false (see setClickflagNo). Clicks that reach
-     * inter or downStatusListener need those listeners set first, otherwise they throw
-     * NullPointerException.
+     * inter need it set first, otherwise they throw NullPointerException.
      */
     @Override
     public void onClick(View v) {
@@ -393,7 +391,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
             }
 
             download(false);
-            downStatusListener.startDown();
+            if (downStatusListener != null) downStatusListener.startDown();
 
         } else if (v.getId() == R.id.ebook_download_close) {//取消
             if (!clickflag) {
@@ -544,11 +542,11 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
 
 
     public void showNetError() {
-        downStatusListener.popUp(getResources().getString(R.string.down_dialog_error));
+        if (downStatusListener != null) downStatusListener.popUp(getResources().getString(R.string.down_dialog_error));
         EbookDialogNetErr ebookDialog = new EbookDialogNetErr(mContext, R.style.ebookdialog, new EbookDialogNetErr.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), true);
+                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), true);
             }
         });
         ebookDialog.show();
@@ -562,11 +560,11 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
      * disposed.
      */
     public void showUseThis(boolean ispause) {
-        downStatusListener.popUp(getResources().getString(R.string.down_dialog_is_go_on));
+        if (downStatusListener != null) downStatusListener.popUp(getResources().getString(R.string.down_dialog_is_go_on));
         EbookDialog ebookDialog = new EbookDialog(mContext, R.style.ebookdialog, new EbookDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
+                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
                 if (confirm) {
                     //继续
 
@@ -610,7 +608,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
      * choice is made, so it is never null inside the callback.
      */
     public void showFirst(boolean ispause) {
-        downStatusListener.popUp(getResources().getString(R.string.down_dialog_content));
+        if (downStatusListener != null) downStatusListener.popUp(getResources().getString(R.string.down_dialog_content));
         if (agreeDataDownDialog == null) {
             agreeDataDownDialog = new EbookAgreeDataDownDialog(mContext, R.style.dialog_all_down);
         }
@@ -618,7 +616,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
         EbookAllDataDownloadDialog ebookDialog = new EbookAllDataDownloadDialog(mContext, R.style.ebookdialog, new EbookAllDataDownloadDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
+                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
                 if (confirm) {
                     //继续
 
