@@ -27,6 +27,7 @@ import dw.ebook.view.dialog.EbookDialog;
 import dw.ebook.view.dialog.EbookDialogNetErr;
 import dw.ebook.view.inter.EbookProgressInter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class EbookProgressHkTest {
         // the notice's timer runs on RxJava's io threads, in real time
         for (int i = 0; i < 50 && notice.isShowing(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertFalse(notice.isShowing());
 
