@@ -65,6 +65,7 @@ public class EBookMainActivityDownloadsTest {
     private Application app;
     private EBookMainActivity activity;
     private ServiceController<FileDownloadService.SharedMainProcessService> service;
+    private final String uid = EBookConstants.UID;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,9 +80,10 @@ public class EBookMainActivityDownloadsTest {
         network(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** FileDownloader keeps its service in statics: let it see this test's service go. */
+    /** FileDownloader keeps its service in statics: let it see this test's service go. The module keeps the user too. */
     @After
     public void tearDown() {
+        EBookConstants.UID = uid;
         if (service != null) {
             service.destroy();
         }
