@@ -32,13 +32,26 @@ public final class EBookStart {
 
     /** The intent jumpEBook starts for user uid (null: no user) and route pathValue + id. */
     public static Intent jump(String uid, String pathValue, String id) {
+        manager().jumpEBook(user(uid), "", JavaOnlyMap.of("pathValue", pathValue, "id", id));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent loginCompleteWithUser starts once user uid has logged in. */
+    public static Intent login(String uid) {
+        manager().loginCompleteWithUser(user(uid));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static RNEBookManager manager() {
         RNEBookManager manager = new RNEBookManager(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
         // no JavaScript here to send tracking events to
         EventBus.getDefault().unregister(manager);
         SendMessage.myContext = null;
-        JavaOnlyMap user = uid == null ? null : JavaOnlyMap.of("uid", uid, "username", "Ann", "headimg", "", "isBindPhone", true);
-        manager.jumpEBook(user, "", JavaOnlyMap.of("pathValue", pathValue, "id", id));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return manager;
+    }
+
+    private static JavaOnlyMap user(String uid) {
+        return uid == null ? null : JavaOnlyMap.of("uid", uid, "username", "Ann", "headimg", "", "isBindPhone", true);
     }
 
     public static ActivityController<EBookMainActivity> start(String uid, String pathValue, String id) {

@@ -1,6 +1,7 @@
 package dw.ebook.view.activity;
 
 import static dw.ebook.EBookStart.again;
+import static dw.ebook.EBookStart.text;
 import static dw.ebook.EBookStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -88,5 +89,16 @@ public class EBookMainActivityTest {
 
         again(activity, "elsewhere", "");
         waitFor("the store tab", () -> FragmentStackManager.peek() == root && root.bookStoreListFragment.isVisible());
+    }
+
+    @Test
+    public void aLoginReachesTheRunningModule() {
+        activity = EBookStart.start(null, "account", "");
+        EBookBookStoreListUI root = (EBookBookStoreListUI) activity.get().getFragments().get(FrgConstant.BOOKSTORE_LIST_UI);
+        waitFor("the account tab, logged out", () -> text(root.getView(), "Log in") != null);
+
+        activity.pause().newIntent(EBookStart.login("u-2")).resume();
+        waitFor("the user's name", () -> text(root.getView(), "Ann") != null);
+        assertEquals("u-2", EBookConstants.UID);
     }
 }
