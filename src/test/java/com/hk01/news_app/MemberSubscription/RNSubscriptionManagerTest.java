@@ -65,13 +65,13 @@ public class RNSubscriptionManagerTest {
     private static ProductDetails product() throws Exception {
         Constructor<ProductDetails> constructor = ProductDetails.class.getDeclaredConstructor(String.class);
         constructor.setAccessible(true);
-        return constructor.newInstance("{\"productId\":\"hk01_member\",\"type\":\"subs\",\"title\":\"Member\",\"name\":\"Member\","
+        return constructor.newInstance("{\"productId\":\"news_member\",\"type\":\"subs\",\"title\":\"Member\",\"name\":\"Member\","
                 + "\"description\":\"\",\"subscriptionOfferDetails\":[" + offer("monthly", null, "HK$38")
                 + "," + offer("monthly", "trial", "HK$0", "HK$38") + "," + offer("yearly", null, "HK$380") + "]}");
     }
 
     private static Purchase purchase(String token, boolean acknowledged) throws Exception {
-        return new Purchase("{\"orderId\":\"o-1\",\"packageName\":\"com.hk01.news_app\",\"productIds\":[\"hk01_member\"],"
+        return new Purchase("{\"orderId\":\"o-1\",\"packageName\":\"com.hk01.news_app\",\"productIds\":[\"news_member\"],"
                 + "\"purchaseTime\":1,\"purchaseState\":1,\"purchaseToken\":\"" + token + "\",\"acknowledged\":"
                 + acknowledged + "}", "signature");
     }
@@ -83,14 +83,14 @@ public class RNSubscriptionManagerTest {
 
     @Test
     public void productDetailsGiveEveryBaseOffersLastPriceOrTheChosenPlansPrice() throws Exception {
-        manager.getProductDetails("hk01_member", null);
+        manager.getProductDetails("news_member", null);
         lifecycle.onProductDetailsResponse(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(product()));
         ReadableMap list = react.deviceEvents("NativePurchasedProductsList").get(0);
         assertEquals(2, list.getArray("priceList").size());
         assertEquals("HK$38", list.getArray("priceList").getString(0));
         assertEquals("HK$380", list.getArray("priceList").getString(1));
 
-        manager.getProductDetails("hk01_member", "yearly");
+        manager.getProductDetails("news_member", "yearly");
         lifecycle.onProductDetailsResponse(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(product()));
         assertEquals("HK$380", react.deviceEvents("NativePurchasedPlanPrice").get(0).getString("purchasedPrice"));
     }
