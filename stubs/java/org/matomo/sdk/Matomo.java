@@ -6,20 +6,11 @@ import android.content.Context;
 
 public class Matomo {
   private static Matomo instance;
-  private final Context context;
-
-  private Matomo(Context context) {
-    this.context = context;
-  }
 
   public static synchronized Matomo getInstance(Context context) {
     if (instance == null) {
-      instance = new Matomo(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+      instance = new Matomo();
     }
     return instance;
-  }
-
-  public Context getContext() {
-    return context;
   }
 }

@@ -20,10 +20,6 @@ public class TrackMe {
     return this;
   }
 
-  public String get(QueryParams key) {
-    return values.get(key.toString());
-  }
-
   public Map<String, String> toMap() {
     return new LinkedHashMap<>(values);
   }

@@ -21,7 +21,6 @@ public class Tracker {
     TrackMe onTrack(TrackMe trackMe);
   }
 
-  private final Matomo matomo;
   private final String apiUrl;
   private final int siteId;
   private final List<Callback> callbacks = new ArrayList<>();
@@ -33,13 +32,8 @@ public class Tracker {
   private int dispatchInterval = 120 * 1000;
 
   Tracker(Matomo matomo, String apiUrl, int siteId) {
-    this.matomo = matomo;
     this.apiUrl = apiUrl;
     this.siteId = siteId;
-  }
-
-  public Matomo getMatomo() {
-    return matomo;
   }
 
   public void addTrackingCallback(Callback callback) {
@@ -49,10 +43,6 @@ public class Tracker {
   public Tracker setUserId(String userId) {
     this.userId = userId;
     return this;
-  }
-
-  public String getUserId() {
-    return userId;
   }
 
   /** Milliseconds between automatic dispatches; 0 sends each hit at once, a negative value only on dispatch(). */
