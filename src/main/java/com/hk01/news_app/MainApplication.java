@@ -4,13 +4,17 @@ import android.app.Application;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.comscore.Analytics;
+import com.comscore.PublisherConfiguration;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.hk01.news_app.CustomWebview.RNCustomWebViewPackage;
 import com.hk01.news_app.MemberSubscription.SubscriptionClientLifecycle;
+import com.hk01.news_app.TradPlus.TradPlusPackage;
 import com.hk01.news_app.rn_modules.RNModulesPackage;
+import com.hk01.news_app.videokit.VideoKitPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +33,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
-                    new com.hk01.news_app.TradPlus.TradPlusPackage(),
+                    new TradPlusPackage(),
                     new RNCustomWebViewPackage(),
                     new com.hk01.news_app.videokit.VideoKitPackage(),
                     new RNModulesPackage()
@@ -45,6 +49,10 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // comScore: TrackingManager's view events are sent once the SDK is started with the publisher id.
+        Analytics.getConfiguration().addClient(new PublisherConfiguration.Builder()
+                .publisherId(getString(R.string.comscore_publisher_id)).build());
+        Analytics.start(this);
         // The billing client is built when the process is created and closed when it is destroyed.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(SubscriptionClientLifecycle.Companion.getInstance(this));
     }
