@@ -74,6 +74,8 @@ public class RNEBookManagerTest {
         assertTrue(url, url.startsWith("https://wallet.prod.example/api/v2.3/subscription/entry?order_no="));
         assertTrue(react.deviceEvents("sendDataTracking").stream().anyMatch(e -> "subscribe".equals(e.getMap("e_n").getString("button"))));
 
+        // the wallet declines every payment: the test pays the order by its own call first
+        open("https://emag-api.prod.example/__admin/pay?" + url.substring(url.indexOf("order_no=")));
         String back = open(url.replace("entry?", "pay?") + "&result=success");
         manager.paymentCompleteWithUrl(back);
         deliverStarted();
@@ -153,7 +155,8 @@ public class RNEBookManagerTest {
     }
 
     @Test
-    public void exchangedItemsOpenTheirSeries() {
+    public void exchangedItemsOpenTheirSeries() throws Exception {
+        open("https://emag-api.prod.example/__admin/redeem?accountId=1544044&sourceId=103&end_date=2030-12-31");
         enter("GooglePlayStore", user("1544044"), "account", "");
         tapId(R.id.user_exchange_equity);
         waitFor(() -> find(top(), "Science Digest"));
