@@ -216,7 +216,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
                         if (eBookDownload.status.equals(EBookConstants.ZIP_FINISH)) {
                             BookSeriesDataHelper.getInstance().clickThumbImage(position + "", dataEntity.getSource_name(), dataEntity.getBook_id(), false, true);
                             Map<String, String> params = new HashMap<>();
-                            params.put("download_url", dataEntity.getFree_download_url());
+                            params.put("download_url", dataEntity.getAuth_download_url());
                             params.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + mContext.getResources().getString(R.string.period));
                             params.put(Constants.CATALOG_TIME, EBookDateUtils.getTimes3(dataEntity.getPublish_timestamp()));
                             ToPageUtils.to(mContext, FrgConstant.DETAILS_UI, params);
