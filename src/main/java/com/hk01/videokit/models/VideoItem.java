@@ -15,7 +15,7 @@ public class VideoItem {
     }
 
     /**
-     * No video service gives titles here, so the title is the video id.
+     * The title is the video id.
      */
     public String getTitle() {
         return mId;

@@ -183,9 +183,6 @@ public class HK01VideoView extends FrameLayout implements HK01PlayerControlView.
         mPlayer.pause();
     }
 
-    /**
-     * The plain player has no text or video tracks to switch: a chosen track is shown in the controls.
-     */
     public void changeTextTrack(String language) {
         onSubtitleSelect(language);
     }
@@ -244,7 +241,7 @@ public class HK01VideoView extends FrameLayout implements HK01PlayerControlView.
     }
 
     /**
-     * No ads plugin stands in here, so nothing sends these; an ad that starts puts the controls in the Ad state.
+     * An ad that starts puts the controls in the Ad state.
      */
     protected void onAdEvent(AdEvent event) {
         if (event.type == AdEvent.Type.STARTED) {
@@ -323,9 +320,6 @@ public class HK01VideoView extends FrameLayout implements HK01PlayerControlView.
         updateControlView();
     }
 
-    /**
-     * The plain player has no tracks to list.
-     */
     @Override
     public void onTapQuality() {
     }

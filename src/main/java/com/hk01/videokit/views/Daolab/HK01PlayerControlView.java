@@ -66,7 +66,7 @@ public abstract class HK01PlayerControlView extends RelativeLayout implements Vi
     protected VideoItem mVideo;
     protected State mState;
     /**
-     * A live stream shows the live badge; the player here plays clips, so this stays false.
+     * A live stream shows the live badge; nothing sets it, so it stays false.
      */
     protected boolean mIsLive;
     protected HK01VideoView.PlayerState mPlayerState;
