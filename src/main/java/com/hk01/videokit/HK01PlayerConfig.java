@@ -18,7 +18,6 @@ public class HK01PlayerConfig {
     private String mVideoId;
     private boolean mAutoplay = true;
     private boolean mDefaultMute = false;
-    private String mAdVastUrl;
     private int mThemeColor = Color.parseColor("#0033EE");
     private String mUseLayout = "v2";
     private boolean mTitleHidden = false;
@@ -60,10 +59,9 @@ public class HK01PlayerConfig {
     }
 
     /**
-     * Kept with the config; no ads plugin is here to play the pre-roll it names.
+     * No pre-roll is played, so the URL is not kept.
      */
     public void setAdVastUrl(String adVastUrl) {
-        mAdVastUrl = adVastUrl;
     }
 
     /**

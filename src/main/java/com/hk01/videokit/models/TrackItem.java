@@ -9,8 +9,4 @@ public class TrackItem {
     public TrackItem(String label) {
         mLabel = label;
     }
-
-    public String getLabel() {
-        return mLabel;
-    }
 }

@@ -8,7 +8,7 @@ import com.hk01.videokit.HK01PlayerConfig;
 /**
  * Play/pause/replay button: the play image in Play and Replay, the pause image in Pause.
  */
-public class HK01PlayPauseButton extends HK01ImageButton {
+public abstract class HK01PlayPauseButton extends HK01ImageButton {
     public enum Mode { Play, Pause, Replay }
 
     protected int imgResPlay;
@@ -27,11 +27,6 @@ public class HK01PlayPauseButton extends HK01ImageButton {
     public void setMode(Mode mode) {
         mMode = mode;
         render();
-    }
-
-    @Override
-    protected void render() {
-        ivImage.setImageResource(mMode == Mode.Pause ? imgResPause : imgResPlay);
     }
 
     public void setHK01PlayerConfig(HK01PlayerConfig config) {

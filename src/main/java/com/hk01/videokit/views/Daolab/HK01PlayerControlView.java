@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hk01.videokit.HK01PlayerConfig;
-import com.hk01.videokit.helpers.HK01VideoKitHelper;
 import com.hk01.videokit.models.TrackItem;
 import com.hk01.videokit.models.VideoItem;
 import com.hk01.videokit.views.HK01VideoView;
@@ -182,19 +181,9 @@ public abstract class HK01PlayerControlView extends RelativeLayout implements Vi
         hide(true);
     }
 
-    public void show(boolean withAnimation) {
-        setControlsVisibility(VISIBLE, withAnimation);
-    }
+    public abstract void show(boolean withAnimation);
 
-    public void hide(boolean withAnimation) {
-        setControlsVisibility(GONE, withAnimation);
-    }
-
-    private void setControlsVisibility(int visibility, boolean withAnimation) {
-        for (View view : new View[]{playPauseButton, seekBar, tvCurrentTime, tvRemainingTime, screenModeButton, audioButton}) {
-            animateVisibility(view, visibility, withAnimation);
-        }
-    }
+    public abstract void hide(boolean withAnimation);
 
     /**
      * Fades a view in or out; without animation the alpha and visibility are set at once.
@@ -230,29 +219,16 @@ public abstract class HK01PlayerControlView extends RelativeLayout implements Vi
         seekBar.setSecondaryProgress(secondaryProgress);
     }
 
-    public void setCurrentTime(long currentPosition, long currentBufferedPosition, long duration) {
-        setCurrentTime(HK01VideoKitHelper.stringForTime(currentPosition, true));
-        tvRemainingTime.setText(HK01VideoKitHelper.stringForTime(duration - currentPosition, true));
-    }
+    public abstract void setCurrentTime(long currentPosition, long currentBufferedPosition, long duration);
 
     public void setCurrentTime(String currentTime) {
         mCurrentTime = currentTime;
         tvCurrentTime.setText(currentTime);
     }
 
-    /**
-     * A video track was chosen: the options panel closes.
-     */
-    public void setQualityTrackItem(TrackItem selectedTrack, TrackItem[] trackList) {
-        vOption.setVisibility(GONE);
-    }
+    public abstract void setQualityTrackItem(TrackItem selectedTrack, TrackItem[] trackList);
 
-    /**
-     * A text track was chosen: the options panel closes.
-     */
-    public void setSubtitleTrackItem(TrackItem selectedTrack, TrackItem[] trackList) {
-        vOption.setVisibility(GONE);
-    }
+    public abstract void setSubtitleTrackItem(TrackItem selectedTrack, TrackItem[] trackList);
 
     /**
      * Colours the seek bar's thumb with the theme colour (0: its own colour).
