@@ -37,8 +37,8 @@ public class EBookBookStoreListFragment extends EBookBaseFragment implements EBo
     @Override
     public void initFragment() {
         list = getRootView().findViewById(R.id.book_store_list);
-        errorLayout = getRootView().findViewById(R.id.book_store_error);
-        getRootView().findViewById(R.id.book_store_retry).setOnClickListener(new View.OnClickListener() {
+        errorLayout = getRootView().findViewById(R.id.lay_error);
+        getRootView().findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getData();
