@@ -16,7 +16,6 @@ public class DownFIleData {
     private String downpath;
     private String status;
     private String soFarBytes;
-    private String speed;
     private String Unpath;
 
     /**
@@ -95,13 +94,5 @@ public class DownFIleData {
 
     public void setSoFarBytes(String soFarBytes) {
         this.soFarBytes = soFarBytes;
-    }
-
-    public String getSpeed() {
-        return speed==null?"":speed;
-    }
-
-    public void setSpeed(String speed) {
-        this.speed = speed;
     }
 }

@@ -131,7 +131,6 @@ public class EbookDownService {
         downFIleData.setSoFarBytes(String.valueOf(soFarBytes));
         downFIleData.setTotal(String.valueOf(totalBytes));
         downFIleData.setProgress(totalBytes > 0 ? (int) (soFarBytes * 100 / totalBytes) : 0);
-        downFIleData.setSpeed(String.valueOf(task.getSpeed()));
         downFIleData.setDownpath((String) task.getTag());
         downFIleData.setUnpath(unpath);
         EventBus.getDefault().post(new Gson().toJson(downFIleData));
