@@ -66,18 +66,7 @@ public class EBookSourceDBHelper {
 
     //更新订阅状态
     public static void updateIsSubscribe(String id) {
-        // Writes is_subscribe 2 (free) and is_trial false onto this source's stored row, found by
-        // source_id, or stores the source when it is not there yet.
-        EBookSource stored = SQLite.select()
-                .from(EBookSource.class)
-                .where(EBookBooks_Table.source_id.eq(id))
-                .querySingle();
-        EBookSource source = new EBookSource();
-        source.t_id = stored == null ? null : stored.t_id;
-        source.source_id = id;
-        source.is_subscribe = 2;
-        source.is_trial = false;
-        source.save();
+        saveSource(id, false, 2);
     }
 
     //保存板块的试读与订阅状态 (from a series page's reply; getIsTrial and getIsSubscribe read them)
