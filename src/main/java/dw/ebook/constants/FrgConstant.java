@@ -16,7 +16,6 @@ public class FrgConstant {
     public static String DETAILS_UI = "eBookDirectoryDetailsUI";
     public static String WEBVIEW_FRG = "webviewFragment";
     public static String SUBSCRIPTION_DETAIL = "subscriptionDetailFragment";
-    public static String HK01_PAY_FRG = "hk01PayFragment";
 
 
 }

@@ -447,7 +447,6 @@ public class EBookMainActivity extends BaseFragmentActivity {
         fragments.put(FrgConstant.MY_SUBSCRIPTION_FRG, ebookMySubscriptionFragment);
         fragments.put(FrgConstant.SUBSCRIPTION_DETAIL, ebookSubscriptionDetailFragment);
         fragments.put(FrgConstant.MY_EXCHANGE_EQUITY_FRG, exchangeEquityFragment);
-        fragments.put(FrgConstant.HK01_PAY_FRG, new HK01PayFragment());
 
         // 如果点击的是"用户中心", 传递数据到书城列表UI
         if (null != tabbarValue

@@ -2,7 +2,6 @@ package dw.ebook.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -12,11 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import dw.ebook.R;
-import dw.ebook.constants.FrgConstant;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.view.activity.EBookMainActivity;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +44,13 @@ public class EBookPagesInMainActivityTest {
     }
 
     @Test
-    public void thePayPageLoadsItsUrlAndBackLeavesIt() {
+    public void thePayPageLoadsItsUrl() {
         String url = "https://wallet.prod.example/pay?order=1";
-        activity.toFregment(FrgConstant.HK01_PAY_FRG, Collections.singletonMap("url", url));
-        activity.getSupportFragmentManager().executePendingTransactions();
-        Fragment pay = activity.getSupportFragmentManager().findFragmentById(R.id.ebook_mian_frameLayout);
+        HK01PayFragment pay = new HK01PayFragment();
+        pay.setData("url", url);
+        show(pay);
 
         assertEquals(url, shadowOf((WebView) pay.getView().findViewById(R.id.webview)).getLastLoadedUrl());
-        activity.onBackPressed();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(!pay.isAdded());
     }
 
     @Test
