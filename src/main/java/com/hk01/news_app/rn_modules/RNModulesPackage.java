@@ -7,6 +7,8 @@ import com.facebook.react.uimanager.ViewManager;
 import com.hk01.news_app.AnalyticsTracking.HK01AnalyticsTrackingManager;
 import com.hk01.news_app.MemberSubscription.RNSubscriptionManager;
 
+import dw.ebook.rn.RNEBookManager;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +22,7 @@ public class RNModulesPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new dw.ebook.rn.RNEBookManager(reactContext),
+                new RNEBookManager(reactContext),
                 new TrackingManagerModule(reactContext),
                 new HK01AnalyticsTrackingManager(reactContext),
                 new RNSubscriptionManager(reactContext)

@@ -27,9 +27,11 @@ import dw.ebook.db.EBookSourceDBHelper;
 import dw.ebook.entity.DownFIleData;
 import dw.ebook.entity.EBookBooks;
 import dw.ebook.entity.EBookDownload;
+import dw.ebook.model.EbookEnvironment;
 import dw.ebook.tracking.DialogDataHelper;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EBookSharedPreferenceUtil;
+import dw.ebook.util.EBookUrlConfig;
 import dw.ebook.util.EbookDownService;
 import dw.ebook.util.EbookNetworkUtils;
 import dw.ebook.util.FragmentStackManager;
@@ -280,7 +282,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
     private void initConfig() {
         FileDownloader.setupOnApplicationOnCreate(getApplication());
         FlowManager.init(new FlowConfig.Builder(this).build());
-        dw.ebook.util.EBookUrlConfig.setEnvironment(dw.ebook.model.EbookEnvironment.Prod());
+        EBookUrlConfig.setEnvironment(EbookEnvironment.Prod());
         Intent intent = getIntent();
         EBookSharedPreferenceUtil.setContext(this);
 
