@@ -564,7 +564,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
         EbookDialog ebookDialog = new EbookDialog(mContext, R.style.ebookdialog, new EbookDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
+                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_is_go_on), confirm);
                 if (confirm) {
                     //继续
 
@@ -616,7 +616,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
         EbookAllDataDownloadDialog ebookDialog = new EbookAllDataDownloadDialog(mContext, R.style.ebookdialog, new EbookAllDataDownloadDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
-                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_error), confirm);
+                if (downStatusListener != null) downStatusListener.popClick(getResources().getString(R.string.down_dialog_content), confirm);
                 if (confirm) {
                     //继续
 
