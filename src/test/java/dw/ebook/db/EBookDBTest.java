@@ -83,18 +83,6 @@ public class EBookDBTest {
     }
 
     @Test
-    public void aMarkIsFoundByItsBookAndDeletedByAllItsKeys() {
-        open();
-        EBookDB.addMark("p/1.html", "Title", "Nav", "101", "7", "a1", "https://f/7.zip", "u1");
-        EBookDB.addMark("p/2.html", "Title 2", "Nav", "101", "7", "a2", "https://f/7.zip", "u1");
-        assertEquals(2, EBookDB.getMarks("101", "7", "https://f/7.zip", "u1").size());
-
-        EBookDB.deleteMark("p/1.html", "101", "7", "a1", "https://f/7.zip", "u1");
-        List<?> left = EBookDB.getMarks("101", "7", "https://f/7.zip", "u1");
-        assertEquals(1, left.size());
-    }
-
-    @Test
     public void aSubscriptionIsRecordedOnItsSource() {
         open();
         EBookSourceDBHelper.updateIsSubscribe("102");

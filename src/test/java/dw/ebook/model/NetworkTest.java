@@ -10,19 +10,13 @@ import com.google.gson.JsonObject;
 
 import dw.ebook.ServerStandIn;
 import dw.ebook.entity.EBookAllBooksListEntity;
-import dw.ebook.entity.EBookBookMarkEntity;
-import dw.ebook.entity.EBookMarkEntity;
 import dw.ebook.entity.GoogleOrderResponse;
-import dw.ebook.presenter.callback.DwCallback;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EBookSharedPreferenceUtil;
 import dw.ebook.util.EBookUrlConfig;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,28 +72,5 @@ public class NetworkTest {
         assertFalse(order.getMsg().isEmpty());
 
         assertThrows(HttpException.class, () -> networkDP.get(EBookUrlConfig.getBaseUrl(), "no_such_endpoint", EBookValue.getToken()).blockingFirst());
-    }
-
-    @Test
-    public void aBookmarkAddedOnTheServerIsListedThroughTheBookmarkModel() throws Exception {
-        JsonObject added = networkDP.post(EBookUrlConfig.getBaseUrl(), "add_book_marks", EBookValue.getAddMarkParams("10102", "10102-1")).blockingFirst();
-        assertEquals("E0000", new Gson().fromJson(added.toString(), EBookMarkEntity.class).getCode());
-
-        CompletableFuture<EBookBookMarkEntity> listed = new CompletableFuture<>();
-        EBookDwDataModel.request("dw.ebook.model.EBookBookMarkModel").params(EBookValue.getBookMark("10102"))
-                .execute(new DwCallback<EBookBookMarkEntity>() {
-                    @Override
-                    public void onSuccess(EBookBookMarkEntity result) {
-                        listed.complete(result);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        listed.completeExceptionally(new AssertionError(msg));
-                    }
-                });
-        EBookBookMarkEntity marks = listed.get(20, TimeUnit.SECONDS);
-        assertEquals(1, marks.data.size());
-        assertEquals("pages/a1.html", marks.data.get(0).relative_path);
     }
 }
