@@ -11,22 +11,27 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import dw.ebook.rn.RNEBookManager;
 import dw.ebook.rn.SendMessage;
 import dw.ebook.util.FragmentStackManager;
 import dw.ebook.view.activity.EBookMainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Enters the e-book module as JavaScript does (RNEBookManager.jumpEBook with a user and a route)
- * and waits on the main looper for what the server's answers show.
+ * and waits on the main looper for what the server's answers show; the tests' shared waits and view finders.
  */
 public final class EBookStart {
 
@@ -50,7 +55,8 @@ public final class EBookStart {
         return manager;
     }
 
-    private static JavaOnlyMap user(String uid) {
+    /** The user JavaScript hands in (uid null: none). */
+    public static JavaOnlyMap user(String uid) {
         return uid == null ? null : JavaOnlyMap.of("uid", uid, "username", "Ann", "headimg", "", "isBindPhone", true);
     }
 
@@ -63,12 +69,31 @@ public final class EBookStart {
         activity.pause().newIntent(jump("u-1", pathValue, id)).resume();
     }
 
-    public static void waitFor(String what, BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (shown.getAsBoolean()) {
-                return;
+    // ---- waiting: the test runs the main looper; the server answers and downloads on other threads ----
+
+    /** Runs the main looper's tasks that are due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Every 20 ms of real time runs the main looper (tick 0: its due tasks; else tick ms of its clock) until check
+     * gives something other than null or false, for up to ms; gives that, or null.
+     */
+    public static <T> T poll(long ms, long tick, Supplier<T> check) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            if (tick == 0) {
+                idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick));
+            }
+            T found = check.get();
+            if (found != null && !Boolean.FALSE.equals(found)) {
+                return found;
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
             }
             try {
                 Thread.sleep(20);
@@ -76,24 +101,97 @@ public final class EBookStart {
                 throw new AssertionError(e);
             }
         }
-        fail("not shown: " + what);
     }
 
-    /** The shown text view under root with that text, or null. */
-    public static TextView text(View root, String text) {
-        if (root == null || !root.isShown()) {
+    /** What check gives within 30 s (see poll); fails naming what if nothing. */
+    public static <T> T waitFor(String what, long tick, Supplier<T> check) {
+        T found = poll(30000, tick, check);
+        if (found == null) {
+            fail("not shown: " + what);
+        }
+        return found;
+    }
+
+    public static void waitFor(String what, BooleanSupplier shown) {
+        waitFor(what, 0, shown::getAsBoolean);
+    }
+
+    public static <T> T waitFor(Supplier<T> check) {
+        return waitFor("a value", 0, check);
+    }
+
+    /** FileDownloader's service, made and started if the app asked for it (Robolectric only records it); else null. */
+    public static ServiceController<FileDownloadService.SharedMainProcessService> downloadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started == null || !started.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+        return Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 0);
+    }
+
+    // ---- finding and tapping views ----
+
+    /** The first view under root, depth first, that matches and, if shown is set, is shown; or null. */
+    public static View find(View root, boolean shown, Predicate<View> match) {
+        if (root == null || shown && !root.isShown()) {
+            return null;
+        }
+        if (match.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            View found = find(((ViewGroup) root).getChildAt(i), shown, match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The text view under root with that text (a shown one if shown is set), or null. */
+    public static TextView text(View root, String text, boolean shown) {
+        return (TextView) find(root, shown, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The shown text view under root with that text, or null. */
+    public static TextView text(View root, String text) {
+        return text(root, text, true);
+    }
+
+    /** The shown text view under root whose text starts with start, or null. */
+    public static TextView find(View root, String start) {
+        return (TextView) find(root, true, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(start));
+    }
+
+    /** The shown view under root with that id, or null. */
+    public static View shown(View root, int id) {
+        return find(root, true, v -> v.getId() == id);
+    }
+
+    /** The view of the e-book page on top of the module's stack. */
+    public static View top() {
+        return FragmentStackManager.peek().getView();
+    }
+
+    /** Taps view, or its nearest parent that takes clicks, then runs the main looper. */
+    public static void tap(View view) {
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Waits for a shown text starting with text on the top page and taps it. */
+    public static void tap(String text) {
+        View view = waitFor(() -> find(top(), text));
+        tap(view);
+    }
+
+    /** Waits for a shown view with that id on the top page and taps it. */
+    public static void tapId(int id) {
+        View view = waitFor(() -> shown(top(), id));
+        tap(view);
     }
 
     public static void close(ActivityController<EBookMainActivity> activity) {

@@ -1,5 +1,12 @@
 package dw.ebook.rn;
 
+import static dw.ebook.EBookStart.find;
+import static dw.ebook.EBookStart.idle;
+import static dw.ebook.EBookStart.tap;
+import static dw.ebook.EBookStart.tapId;
+import static dw.ebook.EBookStart.top;
+import static dw.ebook.EBookStart.user;
+import static dw.ebook.EBookStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
@@ -30,7 +35,6 @@ import dw.ebook.view.activity.EBookRecordActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -197,10 +201,6 @@ public class RNEBookManagerTest {
                 BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
     }
 
-    private static JavaOnlyMap user(String uid) {
-        return JavaOnlyMap.of("uid", uid, "username", "Ann", "headimg", "", "isBindPhone", true);
-    }
-
     private void enter(String channel, JavaOnlyMap user, String path, String id) {
         manager.jumpEBook(user, "", JavaOnlyMap.of("pathValue", path, "id", id));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -222,25 +222,6 @@ public class RNEBookManagerTest {
         return c.getURL().toString();
     }
 
-    private View top() {
-        return FragmentStackManager.peek().getView();
-    }
-
-    private void tapId(int id) {
-        idle();
-        top().findViewById(id).performClick();
-        idle();
-    }
-
-    private void tap(String text) {
-        View view = waitFor(() -> find(top(), text));
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
@@ -248,43 +229,5 @@ public class RNEBookManagerTest {
         }
         TextView title = dialog.findViewById(R.id.txt_title);
         return title == null ? null : title.getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view == null) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T waitFor(Supplier<T> what) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            T found = what.get();
-            if (found != null) {
-                return found;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not seen in 10 s");
     }
 }

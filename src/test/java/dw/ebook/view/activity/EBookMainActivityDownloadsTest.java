@@ -1,10 +1,14 @@
 package dw.ebook.view.activity;
 
+import static dw.ebook.EBookStart.downloadService;
+import static dw.ebook.EBookStart.idle;
+import static dw.ebook.EBookStart.poll;
+import static dw.ebook.EBookStart.shown;
+import static dw.ebook.EBookStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import dw.ebook.EBookStart;
 import dw.ebook.R;
 import dw.ebook.ServerStandIn;
 import dw.ebook.db.EBookDB;
@@ -40,10 +44,10 @@ import dw.ebook.view.inter.EbookProgressInter;
 import dw.ebook.view.view.EbookProgressHk;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,53 +117,30 @@ public class EBookMainActivityDownloadsTest {
         pump(() -> false, 3000);
     }
 
+    /** until, once FileDownloader's service is started if the app asked for it. */
+    private <T> Supplier<T> serving(Supplier<T> until) {
+        return () -> {
+            ServiceController<FileDownloadService.SharedMainProcessService> started = downloadService();
+            if (started != null) {
+                service = started;
+            }
+            return until.get();
+        };
+    }
+
     /** Runs the main looper and FileDownloader's service (Robolectric records it but does not start it). */
     private boolean pump(BooleanSupplier until, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null && started.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
-                service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 0);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (until.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
+        return poll(ms, 50, serving(until::getAsBoolean)) != null;
     }
 
     private void await(String what, BooleanSupplier until) {
-        if (!pump(until, 30000)) {
-            fail("waited for " + what);
-        }
-    }
-
-    private View shown(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        waitFor(what, 50, serving(until::getAsBoolean));
     }
 
     private void tap(int id) {
-        await("a view shown: " + activity.getResources().getResourceEntryName(id), () -> shown(activity.getWindow().getDecorView(), id) != null);
-        shown(activity.getWindow().getDecorView(), id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        String name = activity.getResources().getResourceEntryName(id);
+        View view = waitFor("a view shown: " + name, 50, serving(() -> shown(activity.getWindow().getDecorView(), id)));
+        EBookStart.tap(view);
     }
 
     private static String status(String uid, String url) {
@@ -226,7 +207,7 @@ public class EBookMainActivityDownloadsTest {
 
     private void confirmDelete() {
         ShadowDialog.getLatestDialog().findViewById(R.id.ebook_delete_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
