@@ -1,5 +1,6 @@
 package com.hk01.news_app.CustomWebview;
 
+import static dw.ebook.EBookStart.poll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,16 +80,13 @@ public class RNCustomWebviewTest {
         return handled;
     }
 
-    private ReadableMap longPressAndDownload(String imageUrl) throws InterruptedException {
+    private ReadableMap longPressAndDownload(String imageUrl) {
         assertTrue(longPress(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_image),
                 menu.getListView().getAdapter().getItem(0).toString());
         shadowOf(menu).clickOnItem(0);
-        for (int i = 0; i < 100 && react.viewEvents("topImageSaveResult").isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        poll(5000, 0, () -> !react.viewEvents("topImageSaveResult").isEmpty());
         List<ReadableMap> events = react.viewEvents("topImageSaveResult");
         assertEquals(1, events.size());
         return events.get(0);

@@ -1,5 +1,6 @@
 package com.hk01.news_app.videokit;
 
+import static dw.ebook.EBookStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,10 +49,6 @@ public class VideoKitPackageTest {
     private RNHK01VideoView createView(Object... params) {
         ReactStylesDiffMap props = new ReactStylesDiffMap(JavaOnlyMap.of("params", JavaOnlyMap.of(params)));
         return (RNHK01VideoView) manager.createView(7, new ThemedReactContext(react.context, react.context), props, null, null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The eventType of each onVideoEvent sent through the device event emitter. */

@@ -1,5 +1,6 @@
 package dw.ebook.view.view;
 
+import static dw.ebook.EBookStart.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import dw.ebook.view.dialog.EbookDialog;
 import dw.ebook.view.dialog.EbookDialogNetErr;
 import dw.ebook.view.inter.EbookProgressInter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,10 +108,7 @@ public class EbookProgressHkTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof EbookAgreeDataDownDialog && notice.isShowing());
         // the notice's timer runs on RxJava's io threads, in real time
-        for (int i = 0; i < 50 && notice.isShowing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        poll(10000, 20, () -> !notice.isShowing());
         assertFalse(notice.isShowing());
 
         // the choice is kept: the next download on mobile data starts without asking
