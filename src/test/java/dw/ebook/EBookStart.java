@@ -9,16 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import dw.ebook.billing.BillingClientLifecycle;
 import dw.ebook.rn.RNEBookManager;
 import dw.ebook.rn.SendMessage;
 import dw.ebook.util.FragmentStackManager;
 import dw.ebook.view.activity.EBookMainActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -67,6 +71,27 @@ public final class EBookStart {
     /** A second jumpEBook to the running (singleTask) activity. */
     public static void again(ActivityController<EBookMainActivity> activity, String pathValue, String id) {
         activity.pause().newIntent(jump("u-1", pathValue, id)).resume();
+    }
+
+    /**
+     * On the subscribe page of source 102: picks three months and pays through Google Play, whose real client answers
+     * billing unavailable here; then reports the purchase with token itself, as Google Play would.
+     */
+    public static void googlePlayPays(String token) {
+        tap("3 months");
+        View pay = waitFor(() -> shown(top(), R.id.tv_go_pay));
+        pay.performClick();
+        // the order is made; the button is live again once the billing client has answered
+        waitFor(() -> pay.hasOnClickListeners() ? true : null);
+        Purchase purchase;
+        try {
+            purchase = new Purchase("{\"productId\":\"ebook.102.quarter\",\"purchaseToken\":\"" + token
+                    + "\",\"packageName\":\"com.hk01.news_app\",\"acknowledged\":false,\"purchaseState\":1}", "");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        BillingClientLifecycle.getInstance(RuntimeEnvironment.getApplication()).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
     }
 
     // ---- waiting: the test runs the main looper; the server answers and downloads on other threads ----

@@ -18,14 +18,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.hk01.news_app.testing.ReactTestContext;
 
+import dw.ebook.EBookStart;
 import dw.ebook.R;
 import dw.ebook.ServerStandIn;
-import dw.ebook.billing.BillingClientLifecycle;
 import dw.ebook.util.EBookSharedPreferenceUtil;
 import dw.ebook.util.EBookUrlConfig;
 import dw.ebook.util.FragmentStackManager;
@@ -34,7 +32,6 @@ import dw.ebook.view.activity.EBookRecordActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -188,20 +185,7 @@ public class RNEBookManagerTest {
 
     private void googlePurchase(String uid, String token) {
         enter("GooglePlayStore", user(uid), "payment", "102");
-        tap("3 months");
-        View pay = top().findViewById(R.id.tv_go_pay);
-        pay.performClick();
-        // the order is made; the real billing client answers unavailable and the button is live again
-        waitFor(() -> pay.hasOnClickListeners() ? true : null);
-        Purchase purchase;
-        try {
-            purchase = new Purchase("{\"productId\":\"ebook.102.quarter\",\"purchaseToken\":\"" + token
-                    + "\",\"packageName\":\"com.hk01.news_app\",\"acknowledged\":false,\"purchaseState\":1}", "");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        BillingClientLifecycle.getInstance(app).onPurchasesUpdated(
-                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
+        EBookStart.googlePlayPays(token);
     }
 
     private void enter(String channel, JavaOnlyMap user, String path, String id) {

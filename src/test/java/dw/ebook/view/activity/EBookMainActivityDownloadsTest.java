@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -37,9 +38,12 @@ import dw.ebook.entity.EBookBooks;
 import dw.ebook.entity.EBookDownload;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EbookDownService;
+import dw.ebook.util.FragmentStackManager;
 import dw.ebook.util.download.EBookSplicingPath;
 import dw.ebook.util.download.EbookDownloadClickSave;
+import dw.ebook.view.dialog.EbookCommonDialog;
 import dw.ebook.view.dialog.EbookRestartDownloadDialog;
+import dw.ebook.view.fragment.EBookDirectoryDetailsUI;
 import dw.ebook.view.inter.EbookProgressInter;
 import dw.ebook.view.view.EbookProgressHk;
 
@@ -57,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -272,5 +277,45 @@ public class EBookMainActivityDownloadsTest {
 
         row.findViewById(R.id.ebook_download_restart).performClick();
         assertEquals(List.of(EBookConstants.ITEM_START_DOWN), sent);
+    }
+
+    /** The reader on top of the module's stack, once it shows its pages (the contents first), at page index. */
+    private void awaitReader(String downloadUrl, int page) {
+        await("the reader of " + downloadUrl + " at page " + page, () -> {
+            ViewPager pages = (ViewPager) shown(activity.getWindow().getDecorView(), R.id.directory_details_vp);
+            return FragmentStackManager.peek() instanceof EBookDirectoryDetailsUI && pages != null && pages.getAdapter().getCount() == 4
+                    && pages.getCurrentItem() == page && downloadUrl.equals(FragmentStackManager.peek().getData("download_url"));
+        });
+    }
+
+    @Test
+    public void aSubscribersPaidIssueIsDownloadedAndItsCoverOpensTheReader() {
+        ActivityController<EBookMainActivity> controller = EBookStart.start("u-7", "payment", "102");
+        activity = controller.get();
+        EBookStart.googlePlayPays("token-7");
+        await("subscribed", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        controller.newIntent(EBookStart.jump("u-7", "bookstand", "102"));
+        String url = "https://files.example/ebook/102/10205.zip";
+        tap(R.id.ebook_down);
+        await("the paid zip unpacked", () -> EBookConstants.ZIP_FINISH.equals(status("u-7", url)));
+        tap(R.id.all_book_item_cover_image);
+        awaitReader(url, 0);
+    }
+
+    @Test
+    public void theTocLinkDownloadsAFreeIssueAndOpensItAndTheArticleLinkOpensItsArticle() {
+        String url = "https://files.example/ebook/101/10104-free.zip";
+        ActivityController<EBookMainActivity> controller = EBookStart.start("u-1", "toc", "10104");
+        activity = controller.get();
+        await("the download offered", () -> ShadowDialog.getLatestDialog() instanceof EbookCommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ebook_dialog_is_ok_this).performClick();
+        awaitReader(url, 0);
+        assertEquals(EBookConstants.ZIP_FINISH, status("", url));
+
+        EBookStart.again(controller, "article", "10104-2");
+        awaitReader(url, 2);
+        assertEquals("10104-2", FragmentStackManager.peek().getData("articleId"));
     }
 }
