@@ -999,5 +999,9 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
         // The history popup is a shared instance, so it is dismissed here to keep it from
         // outliving this screen.
         ReadHistoryPopWindow.getInstance().dismiss();
+        // The page's still timer would otherwise go on hiding the bar of a screen that is gone.
+        if (null != stage) {
+            stage.endStill();
+        }
     }
 }

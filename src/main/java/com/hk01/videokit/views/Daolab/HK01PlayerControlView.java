@@ -1,7 +1,6 @@
 package com.hk01.videokit.views.Daolab;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -135,17 +134,6 @@ public abstract class HK01PlayerControlView extends RelativeLayout implements Vi
             mEventListener.onTapSubtitle();
         } else {
             mEventListener.onTapPlayer();
-        }
-    }
-
-    /**
-     * The sizes in the config depend on the orientation, so the controls are built again when it turns.
-     */
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (mHk01PlayerConfig != null) {
-            setHK01PlayerConfig(mHk01PlayerConfig);
         }
     }
 
