@@ -35,7 +35,7 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new TradPlusPackage(),
                     new RNCustomWebViewPackage(),
-                    new com.hk01.news_app.videokit.VideoKitPackage(),
+                    new VideoKitPackage(),
                     new RNModulesPackage()
             );
         }

@@ -365,7 +365,7 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
      * stay in step or records will not be found.
      */
     private void checkDownloadStatus( EBookBookDataEntity dataEntity,  int position) {
-        EBookDownload ebookDownload = EBookDB.getDownload(data.isIs_trial() ? "" : EBookConstants.UID, data.isIs_trial() ? dataEntity.getFree_download_url() : dataEntity.getAuth_download_url());
+        EBookDownload ebookDownload = EBookDB.getDownload(data.isIs_trial() ? "" : EBookConstants.UID, downloadUrl(dataEntity));
         // A record with a saved relative path counts as downloaded; a missing record or an empty
         // path leads to the download prompt.
         if (ebookDownload != null && !TextUtils.isEmpty(ebookDownload.save_relative_path)) {
@@ -414,7 +414,7 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
                 public void successCanOpen(String trasnportId) {
                     // The listener can fire for any finished download, so the book is opened only
                     // when the reported id equals this book's download url (free for a trial series).
-                    if (trasnportId.equals(data.isIs_trial() ? dataEntity.getFree_download_url() : dataEntity.getAuth_download_url())) {  //检测下载地址跟传入进度条的地址是否是一个。
+                    if (trasnportId.equals(downloadUrl(dataEntity))) {  //检测下载地址跟传入进度条的地址是否是一个。
                     openEbook(dataEntity, position);
                     }
                 }
@@ -422,14 +422,19 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
         }
     }
 
+    /** The URL the row downloads: the free one in a trial series, the auth one otherwise. */
+    private String downloadUrl(EBookBookDataEntity dataEntity) {
+        return data.isIs_trial() ? dataEntity.getFree_download_url() : dataEntity.getAuth_download_url();
+    }
+
     private void openEbook(EBookBookDataEntity dataEntity, int position) {
-        EBookDownload ebookDownload = EBookDB.getDownload(data.isIs_trial() ? "" : EBookConstants.UID, data.isIs_trial() ? dataEntity.getFree_download_url() : dataEntity.getAuth_download_url());
+        EBookDownload ebookDownload = EBookDB.getDownload(data.isIs_trial() ? "" : EBookConstants.UID, downloadUrl(dataEntity));
         // The book is opened only once its record has reached ZIP_FINISH; the read time is then
         // stored, after the page switch has been requested.
         if (ebookDownload.status.equals(EBookConstants.ZIP_FINISH)) {
             BookSeriesDataHelper.getInstance().clickThumbImage(position + "", dataEntity.getSource_name(), dataEntity.getBook_id(), false, true);
             Map data = new HashMap();
-            data.put("download_url", this.data.isIs_trial() ? dataEntity.getFree_download_url() : dataEntity.getAuth_download_url());
+            data.put("download_url", downloadUrl(dataEntity));
             data.put(Constants.CATALOG_TITLE, dataEntity.getSource_name() + " " + dataEntity.getBook_number() + getActivity().getResources().getString(R.string.period));
             data.put(Constants.CATALOG_TIME, EBookDateUtils.getTimes3(dataEntity.getPublish_timestamp()));
             data.put("tocId", getData("tocId"));

@@ -683,33 +683,28 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
     }
 
     private void addMarkList() {
-        if (intoEntities != null) {
-            EBookArticleIntoEntity intoEntity = intoEntities.get(vp.getCurrentItem());
-            if(intoEntity==null){
-                return;
-            }
-            String relative_path = intoEntity.relative_path;
-            if(TextUtils.isEmpty(relative_path)){
-                return;
-            }
+        EBookArticleIntoEntity intoEntity = markablePage();
+        if (intoEntity != null) {
             presenter.addMark(intoEntity);
-            presenter.isMark(relative_path);
+            presenter.isMark(intoEntity.relative_path);
         }
     }
 
     private void deleteMarkList() {
-        if (intoEntities != null) {
-            EBookArticleIntoEntity intoEntity = intoEntities.get(vp.getCurrentItem());
-            if(intoEntity==null){
-                return;
-            }
-            String relative_path = intoEntity.relative_path;
-            if(TextUtils.isEmpty(relative_path)){
-                return;
-            }
+        EBookArticleIntoEntity intoEntity = markablePage();
+        if (intoEntity != null) {
             presenter.deleteMark(intoEntity);
-            presenter.isMark(relative_path);
+            presenter.isMark(intoEntity.relative_path);
         }
+    }
+
+    /** The shown page's entry when it has a path to mark, else null. */
+    private EBookArticleIntoEntity markablePage() {
+        if (intoEntities == null) {
+            return null;
+        }
+        EBookArticleIntoEntity intoEntity = intoEntities.get(vp.getCurrentItem());
+        return intoEntity == null || TextUtils.isEmpty(intoEntity.relative_path) ? null : intoEntity;
     }
 
     @Override
