@@ -236,7 +236,7 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
         holder.all_book_item_hkprogrss.setDownStatusListener(new EbookProgressHk.DownStatusListener() {
             @Override
             public void downSuccess() {
-                BookSeriesDataHelper.getInstance().downloadSuccess(dataEntity.getSource_name(), dataEntity.getBook_id(), true);
+                BookSeriesDataHelper.getInstance().downloadSuccess(dataEntity.getSource_name(), dataEntity.getBook_id(), false);
             }
 
             @Override

@@ -45,13 +45,17 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
         String nav_title = data.get(position).nav_title;
         String article_title = data.get(position).article_title;
         final EBookBookMark bookBookMark = data.get(position);
-        // Empty titles skip setText, so a recycled holder can keep text from an earlier bookmark.
+        // Empty titles clear the text, so a recycled holder keeps none from an earlier bookmark.
         if(!TextUtils.isEmpty(article_title)) {
             holder.ebook_book_mark_item_tv.setText(article_title);
+        } else {
+            holder.ebook_book_mark_item_tv.setText("");
         }
 
         if(!TextUtils.isEmpty(nav_title)) {
             holder.ebook_book_mark_item_tag.setText(nav_title);
+        } else {
+            holder.ebook_book_mark_item_tag.setText("");
         }
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -143,7 +143,7 @@ public class EBookDB {
     }
 
     /**
-     * Throws NullPointerException when no row matches source_id, book_id and uid.
+     * Does nothing when no row matches source_id, book_id and uid.
      */
     public static void updataDownloadsTime(String source_id, String book_id, long publish_timestamp, String uid) {
 
@@ -154,6 +154,8 @@ public class EBookDB {
                 .and(EBookDownload_Table.uid.eq(uid))
                 .querySingle();
 
+        if (eBookDownload == null)
+            return;
         eBookDownload.publish_timestamp = publish_timestamp;
         eBookDownload.save();
 

@@ -40,10 +40,13 @@ public class EBookAllBooksListModel extends EBookDwBaseModel<EBookAllBooksListEn
         call.enqueue(new Callback<EBookAllBooksListEntity>() {
             @Override
             public void onResponse(Call<EBookAllBooksListEntity> call, Response<EBookAllBooksListEntity> response) {
-                // body() is null for non-2xx responses, and onSuccess still receives it, so
-                // callbacks must handle a null result.
+                // body() is null for non-2xx responses, which are reported through onFailure.
                 EBookAllBooksListEntity result = response.body();
-                callback.onSuccess(result);
+                if (response.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure("HTTP " + response.code());
+                }
             }
 
             @Override

@@ -33,9 +33,13 @@ public class EBookBookMarkModel extends EBookDwBaseModel<EBookBookMarkEntity> {
         call.enqueue(new Callback<EBookBookMarkEntity>() {
             @Override
             public void onResponse(Call<EBookBookMarkEntity> call, Response<EBookBookMarkEntity> response) {
-                // An HTTP error still arrives here, with a null body passed on to onSuccess.
+                // An HTTP error still arrives here, with a null body, and goes to onFailure.
                 EBookBookMarkEntity result = response.body();
-                callback.onSuccess(result);
+                if (response.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure("HTTP " + response.code());
+                }
             }
 
             @Override

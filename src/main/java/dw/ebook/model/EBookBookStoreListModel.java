@@ -32,9 +32,13 @@ public class EBookBookStoreListModel extends EBookDwBaseModel<EBookBookStoreList
         call.enqueue(new Callback<EBookBookStoreListEntity>() {
             @Override
             public void onResponse(Call<EBookBookStoreListEntity> call, Response<EBookBookStoreListEntity> response) {
-                // A null body from a non-2xx reply is forwarded to onSuccess unchanged.
+                // A non-2xx reply has a null body and is reported through onFailure.
                 EBookBookStoreListEntity result = response.body();
-                callback.onSuccess(result);
+                if (response.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure("HTTP " + response.code());
+                }
             }
 
             @Override

@@ -37,9 +37,13 @@ public class EBookMyBookStoreListModel extends EBookDwBaseModel<EBookMyBookStore
         call.enqueue(new Callback<EBookMyBookStoreListEntity>() {
             @Override
             public void onResponse(Call<EBookMyBookStoreListEntity> call, Response<EBookMyBookStoreListEntity> response) {
-                // Non-2xx replies produce a null body, which is still delivered through onSuccess.
+                // Non-2xx replies have no body and are reported through onFailure.
                 EBookMyBookStoreListEntity result = response.body();
-                callback.onSuccess(result);
+                if (response.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure("HTTP " + response.code());
+                }
             }
 
             @Override

@@ -40,9 +40,13 @@ public class EBookTokenModel extends EBookDwBaseModel<EBookTokenEntity> {
         call.enqueue(new Callback<EBookTokenEntity>() {
             @Override
             public void onResponse(Call<EBookTokenEntity> call, Response<EBookTokenEntity> response) {
-                // A null body on an HTTP error is passed to onSuccess.
+                // An HTTP error has no body and is reported through onFailure.
                 EBookTokenEntity result = response.body();
-                callback.onSuccess(result);
+                if (response.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure("HTTP " + response.code());
+                }
             }
 
             @Override

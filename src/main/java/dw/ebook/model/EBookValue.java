@@ -15,11 +15,11 @@ import java.util.Map;
 public class EBookValue {
 
     /**
-     * The element order must match the bookmark service's parameters, with the caller's value in
-     * third position.
+     * The element order must match the bookmark service's parameters: the current user's UID
+     * first and the caller's value in third position.
      */
     public static String[] getBookMark(String params) {
-        String[] book_token = {"11", "hk01", params, "1", "999"};
+        String[] book_token = {EBookConstants.UID, "hk01", params, "1", "999"};
         return book_token;
     }
 
@@ -90,14 +90,14 @@ public class EBookValue {
     }
 
     /**
-     * The accountId here is a fixed literal, not EBookConstants.UID, and devices is always
+     * The bookmark goes under the current user's EBookConstants.UID, and devices is always
      * "android".
      */
     public static Map<String, String> getAddMarkParams(String journalId, String articleId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("journalId", journalId);
         map.put("articleId", articleId);
-        map.put("accountId", "5ca44650f58165709ea8dsd7");
+        map.put("accountId", EBookConstants.UID);
         map.put("origin", "app");
         map.put("devices", "android");
         return map;

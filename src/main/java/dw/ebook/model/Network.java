@@ -78,14 +78,15 @@ public class Network {
                 // Every request gets a Bearer header built from the current access token.
                 Request request = chain.request().newBuilder().addHeader("Authorization","Bearer "+ EBookValue.getAccessToken()).build();
                 Response response = chain.proceed(request);
-                // Reads the whole body to inspect the error code, which consumes the stream.
+                // Reads the whole body to inspect the error code, which consumes the stream; a body
+                // that is not a JSON object (empty, an array, an HTML page) carries no code.
                 String json = response.body().string();
-                TokenErrorBean error = JSON.parseObject(json, TokenErrorBean.class);
+                TokenErrorBean error = JSON.isValidObject(json) ? JSON.parseObject(json, TokenErrorBean.class) : new TokenErrorBean();
                 // Code "E0005" means the token is invalid: fetch a new one and resend the request
                 // once.
                 if ("E0005".equals(error.getApplicationCode())) {
-                    // getToken subscribes asynchronously, so the retry below may still send the
-                    // old token.
+                    // getToken's call runs on this thread before it returns, so the retry below
+                    // sends the new token.
                     getToken();
                     //token失效：请求新的token后重发本次请求
                     return chain.proceed( chain.request().newBuilder().addHeader("Authorization","Bearer "+ EBookValue.getAccessToken()).build());

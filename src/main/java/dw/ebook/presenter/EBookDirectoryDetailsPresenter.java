@@ -82,8 +82,8 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
         List<EBookArticleEntity> dataList = null;
         CatalogInfo catalogInfo = null;
         JsonObject jsonObject = null;
-        // A parse failure is only logged; dataList stays null, so no catalog or page is shown, and
-        // jsonObject may still be set for setXMLJson.
+        // A toc.json that fails to parse, or lacks its data field, leaves no catalog, so like a
+        // missing one it closes the screen as incomplete.
         try {
             InputStream inputStream = new FileInputStream(file);
             String string = EBookFileUtils.getString(inputStream);
@@ -92,6 +92,8 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
             catalogInfo = new Gson().fromJson(string, CatalogInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
+            close();
+            return;
         }
         if (dataList != null && dataList.size() != 0){
             // Flattens sections into one article list; each article takes its section's nav_title,
@@ -190,8 +192,8 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
     private String getBookName(){
         if (bookBooks != null){
             // Gives, for example, source "Daily" and number "12" as "Daily 12电子刊"; a null
-            // source_name appears as "null".
-            return (new StringBuffer(bookBooks.source_name)).append(" ").append(bookBooks.book_number).append("电子刊").toString();
+            // source_name gives an empty name.
+            return (new StringBuffer(getSourceName())).append(" ").append(bookBooks.book_number).append("电子刊").toString();
         }
         return "";
     }

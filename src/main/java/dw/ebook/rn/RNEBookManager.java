@@ -123,6 +123,9 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
 
     private Bundle handleParamsWithData(ReadableMap params) {
         Bundle bundle = new Bundle();
+        if (params == null) {
+            return bundle;
+        }
         bundle.putString("pathValue", getPathValue(params));
         bundle.putString("id", getId(params));
         return bundle;
@@ -150,6 +153,12 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
 
         mReactContext.startActivity(jumIntent);
 
+    }
+
+    @Override
+    public void invalidate() {
+        EventBus.getDefault().unregister(this);
+        super.invalidate();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SendMessage {
                     WritableMap objServer = convertMapToWritableMap((Map) mapTypes.get(key));
                     map.putMap(key.toString(), objServer);
                 } else {
-                    map.putString(key.toString(), mapTypes.get(key).toString());
+                    map.putString(key.toString(), mapTypes.get(key) != null ? mapTypes.get(key).toString() : "");
                 }
 
             }

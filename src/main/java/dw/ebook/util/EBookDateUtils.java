@@ -69,10 +69,8 @@ public class EBookDateUtils {
             }
             // A date text that fails to parse leaves datetimes null and throws here.
             long daytimes = datetimes.getTime();
-            times = "" + daytimes;
-            // Keeps the first ten digits of the millisecond value, turning it into seconds for
-            // getTimesDate2; this holds only for dates whose millis have exactly 13 digits.
-            times = times.substring(0, 10);
+            // Turns the millisecond value into seconds for getTimesDate2.
+            times = "" + daytimes / 1000;
         }
         Date date = getTimesDate2(times);
         String timeStep = sdf.format(date);
@@ -99,8 +97,7 @@ public class EBookDateUtils {
                 e.printStackTrace();
             }
             long daytimes = datetimes.getTime();
-            times = "" + daytimes;
-            times = times.substring(0, 10);
+            times = "" + daytimes / 1000;
         }
         Date date = getTimesDate2(times);
         String timeStep = sdf.format(date);

@@ -1,5 +1,6 @@
 package dw.ebook.util;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,10 @@ import android.widget.NumberPicker;
 public class EBookMyNumberPicker extends NumberPicker {
 
     /**
-     * Passes a null Context to NumberPicker.
+     * NumberPicker reads its styled attributes from context, so it must be a real one.
      */
-    protected EBookMyNumberPicker() {
-        super(null);
+    protected EBookMyNumberPicker(Context context) {
+        super(context);
     }
 
     @Override

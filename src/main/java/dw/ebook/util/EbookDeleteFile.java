@@ -30,7 +30,7 @@ public class EbookDeleteFile {
             public void run() {
                 int index = url.lastIndexOf("/");
                 EbookDeleteFile.this.rename(path, "news");
-                EbookDeleteFile.this.deleteFile(new File(path + "news"));
+                EbookDeleteFile.this.deleteFile(new File(new File(path) + "news"));
             }
         })).start();
     }

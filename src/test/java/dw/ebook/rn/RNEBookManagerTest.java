@@ -176,6 +176,12 @@ public class RNEBookManagerTest {
         waitFor(() -> top().findViewById(R.id.lay_error).getVisibility() == View.VISIBLE ? true : null);
     }
 
+    @Test
+    public void jumpingWithNoParamsOpensTheModule() {
+        manager.jumpEBook(user("30007"), "", null);
+        assertEquals(EBookMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(manager);

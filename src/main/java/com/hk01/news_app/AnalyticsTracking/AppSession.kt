@@ -46,6 +46,10 @@ object AppSession {
         onSessionTimeoutCallbackList.add(callback)
     }
 
+    fun removeOnSessionTimeoutCallback(callback: OnSessionTimeoutCallback) {
+        onSessionTimeoutCallbackList.remove(callback)
+    }
+
     interface OnSessionTimeoutCallback {
         fun onTimeout()
     }

@@ -44,9 +44,11 @@ class HK01AnalyticsTrackingManager(context: ReactApplicationContext): ReactConte
 
     private fun setScreenTitle(value: String?) {
         if (value != null && value.isNotBlank()) {
-            // Only a non-blank title updates dimension 4; null or blank leaves the dimension as it
-            // was.
+            // Only a non-blank title updates dimension 4; a blank one leaves the dimension as it
+            // was, and null (a session reset) clears it.
             setCustomDimension(4, value)
+        } else if (value == null) {
+            setCustomDimension(4, null)
         }
         screenTitle = value
     }
@@ -83,13 +85,21 @@ class HK01AnalyticsTrackingManager(context: ReactApplicationContext): ReactConte
 
         // start a new session
         AppSession.initSession()
-        // Every initApp call registers one more callback, and none are ever removed.
-        AppSession.addOnSessionTimeoutCallback(object: AppSession.OnSessionTimeoutCallback {
-            override fun onTimeout() {
-                // reset screen title
-                setScreenTitle(null)
-            }
-        })
+        // This module's one callback is registered once, and removed when the module is invalidated.
+        AppSession.removeOnSessionTimeoutCallback(sessionTimeoutCallback)
+        AppSession.addOnSessionTimeoutCallback(sessionTimeoutCallback)
+    }
+
+    private val sessionTimeoutCallback = object: AppSession.OnSessionTimeoutCallback {
+        override fun onTimeout() {
+            // reset screen title
+            setScreenTitle(null)
+        }
+    }
+
+    override fun invalidate() {
+        AppSession.removeOnSessionTimeoutCallback(sessionTimeoutCallback)
+        super.invalidate()
     }
 
     private fun getTrackHelper(): TrackHelper {

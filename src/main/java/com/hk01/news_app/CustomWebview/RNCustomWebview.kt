@@ -30,7 +30,9 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 
 class RNCustomWebview(reactContext: ThemedReactContext) : RNCWebView(reactContext) {
   val TAG = "RNCustomWebview";
@@ -109,8 +111,9 @@ class RNCustomWebview(reactContext: ThemedReactContext) : RNCWebView(reactContex
     // The download runs off the main thread because Android rejects network I/O there. Both the
     // result event and the toast are posted back to the UI queue.
     Thread {
+        var connection: URLConnection? = null
         try {
-            val connection = URL(imageUrl).openConnection().also { it.connect() }
+            connection = URL(imageUrl).openConnection().also { it.connect() }
             val mimeType = connection.contentType?.substringBefore(';')?.trim()?.lowercase()
                 ?: throw IOException("Missing image content type")
             // Accepts only a non-empty image subtype. For example, "Image/PNG; charset=x" becomes
@@ -133,6 +136,8 @@ class RNCustomWebview(reactContext: ThemedReactContext) : RNCWebView(reactContex
         } catch (e: Exception) {
             notifySaveResult(false, imageUrl, R.string.save_failed)
             showToast(R.string.save_failed)
+        } finally {
+            (connection as? HttpURLConnection)?.disconnect()
         }
     }.start()
 }
@@ -197,10 +202,15 @@ private fun writeToMediaStore(fileName: String, mimeType: String, input: InputSt
   val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
       ?: throw IOException("MediaStore insert failed")
 
-  //打开输出流并复制数据到目标图片文件。
-  resolver.openOutputStream(uri)?.use { output ->
-      copyStream(input, output)
-  } ?: throw IOException("MediaStore output stream open failed")
+  //打开输出流并复制数据到目标图片文件。失败时删去这条未完成的记录。
+  try {
+      resolver.openOutputStream(uri)?.use { output ->
+          copyStream(input, output)
+      } ?: throw IOException("MediaStore output stream open failed")
+  } catch (e: Exception) {
+      resolver.delete(uri, null, null)
+      throw e
+  }
 
   // Clears the pending flag so the finished image becomes visible in the gallery.
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

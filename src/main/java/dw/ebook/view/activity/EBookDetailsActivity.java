@@ -40,6 +40,7 @@ public class EBookDetailsActivity extends BaseFragmentActivity {
         String url = bundle.getString("url");
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         // The pager holds a single directory details fragment for the url passed in the extras
         // under "url".

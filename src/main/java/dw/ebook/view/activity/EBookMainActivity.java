@@ -147,6 +147,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
                     DownFIleData downFIleData = App.map.get(downloads.get(i).download_url);
                     if (null == downFIleData) {
                         downFIleData = new DownFIleData();
+                        downFIleData.setUrl(url);
                     }
                     downFIleData.setMessage(EBookConstants.PAUSED);
                     String json = gson.toJson(downFIleData);
@@ -262,6 +263,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
                             DownFIleData downFIleData = App.map.get(downloads.get(i).download_url);
                             if (null == downFIleData) {
                                 downFIleData = new DownFIleData();
+                                downFIleData.setUrl(downloads.get(i).download_url);
                             }
                             downFIleData.setMessage(EBookConstants.PAUSED);
                             String json = gson.toJson(downFIleData);
@@ -413,9 +415,9 @@ public class EBookMainActivity extends BaseFragmentActivity {
      */
     public void createFile(String path) {
         File dest = new File(path);
-        // A path that contains a dot is treated as a file and any other path as a directory. mkdir
-        // creates only the last level, so parent directories must already exist.
-        if (path.indexOf(".") != -1) {
+        // A path whose last name contains a dot is treated as a file and any other path as a
+        // directory, which is made with any missing parents.
+        if (dest.getName().indexOf(".") != -1) {
             try {
                 dest.createNewFile();
             } catch (IOException e) {
@@ -423,7 +425,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
             }
             System.out.println(getString(R.string.create_file));
         } else {
-            dest.mkdir();
+            dest.mkdirs();
             System.out.println(getString(R.string.create_folder));
         }
     }

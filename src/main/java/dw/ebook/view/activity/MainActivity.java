@@ -32,7 +32,6 @@ public class MainActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         // FileDownloader must be set up before any download starts from the button.
         initConfig();
-        // mkdir creates only the last folder, so the storage root must already exist.
         createFile(path);
 
         button = (Button) findViewById(R.id.button);
@@ -41,8 +40,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String path = Environment.getExternalStorageDirectory().getPath() + "/ebook/";
                 String downPath = path + "1/111/2222/";
-                // Only "2222" is created here; "1" and "111" must already exist under ebook/ for
-                // this to succeed.
+                // "1", "111" and "2222" are created under ebook/ as needed.
                 createFile(downPath);
                 EbookDownService.getInstance().startDownload("https://files.example/ebook/demo.zip",downPath);
             }
@@ -75,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
      * */
     public void createFile(String path) {
         File file = new File(path);
-        // A dot anywhere in the path, even in a folder name, makes it a file; the messages print
-        // whether or not creation succeeded.
+        // A dot anywhere in the path, even in a folder name, makes it a file; a folder is made
+        // with its missing parents. The messages print whether or not creation succeeded.
         int i = path.indexOf(".");  //判断字符串有没有"."，存在则为文件
         if (i != -1) {
             try {
@@ -86,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             }
             System.out.println(getString(R.string.create_file));
         } else {
-            file.mkdir();
+            file.mkdirs();
             System.out.println(getString(R.string.create_folder));
         }
     }

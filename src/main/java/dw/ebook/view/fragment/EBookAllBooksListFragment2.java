@@ -199,9 +199,8 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
                         ebook_all_draw_nagv_yingxin.setVisibility(View.GONE);
                     }
                     String title = data.getTitle();
-                    // This sum works out to twice scrollY minus oldScrollY, not the plain offset;
-                    // the title switch below is based on that value.
-                    EBookAllBooksListFragment2.this.scroll = scoll + (scrollY - oldScrollY);
+                    // The title switch below is based on the page's scroll offset.
+                    EBookAllBooksListFragment2.this.scroll = scoll;
                     moreFragmentTitle(title);
                     if (onScrolled != null) {
                         onScrolled.onScrolled(scrollY);
@@ -770,11 +769,12 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
         }
         errorBottomDialog = new EbookErrorBottomDialog(getContext(), R.style.dialog_all_down, error);
         errorBottomDialog.show();
+        final EbookErrorBottomDialog shownDialog = errorBottomDialog;
         EBookThreadsUtils.interval(3).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if (errorBottomDialog.isShowing()) {
-                    errorBottomDialog.dismiss();
+                if (shownDialog.isShowing()) {
+                    shownDialog.dismiss();
                 }
             }
         });

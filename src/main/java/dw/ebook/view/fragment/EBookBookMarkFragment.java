@@ -1,5 +1,7 @@
 package dw.ebook.view.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,10 @@ public class EBookBookMarkFragment extends EBookBaseFragment implements EBookBoo
 
     @Override
     public void initFragment() {
+        // setBook_id keeps the id in the arguments, which survive recreation by the system.
+        if (getArguments() != null) {
+            book_id = getArguments().getString("book_id");
+        }
         rv = (RecyclerView) getRootView().findViewById(R.id.ebook_book_mark_rv);
         presenter = new EBookBookMarkPresenter();
         presenter.attachView(this);
@@ -69,6 +75,9 @@ public class EBookBookMarkFragment extends EBookBaseFragment implements EBookBoo
 
     public void setBook_id(String book_id) {
         this.book_id = book_id;
+        Bundle args = new Bundle();
+        args.putString("book_id", book_id);
+        setArguments(args);
     }
 
 }

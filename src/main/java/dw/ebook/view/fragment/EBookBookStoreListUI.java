@@ -257,11 +257,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * Has no effect unless the account fragment is visible. When hidden, the click listener is
+     * Has no effect unless the my-books fragment is visible. When hidden, the click listener is
      * removed so the invisible button cannot toggle edit mode.
      */
     public void setClickRightText(boolean mclick) {
-        if (!userFragment.isVisible()) {
+        if (!eBookMyBookStoreListFragment.isVisible()) {
             return;
         }
         if (mclick) {

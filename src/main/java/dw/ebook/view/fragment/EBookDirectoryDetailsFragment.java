@@ -66,7 +66,7 @@ public class EBookDirectoryDetailsFragment extends EBookWebViewFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -162,44 +162,57 @@ public class EBookDirectoryDetailsFragment extends EBookWebViewFragment {
                     });
         }
 
+        // The viewer's bridge calls come on a WebView background thread, so the web view is
+        // changed on the main thread.
         @JavascriptInterface
         public void imageViewerShow(String s) {
-            webView.setOnTouchListener(new View.OnTouchListener() {
-                @SuppressLint("ClickableViewAccessibility")
+            webView.post(new Runnable() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // While an image is open, parents are told not to intercept touches, so
-                    // gestures go to the page's viewer instead of scrolling the container.
-                    webView.requestDisallowInterceptTouchEvent(true);
-                    return false;
+                public void run() {
+                    webView.setOnTouchListener(new View.OnTouchListener() {
+                        @SuppressLint("ClickableViewAccessibility")
+                        @Override
+                        public boolean onTouch(View view, MotionEvent motionEvent) {
+                            // While an image is open, parents are told not to intercept touches, so
+                            // gestures go to the page's viewer instead of scrolling the container.
+                            webView.requestDisallowInterceptTouchEvent(true);
+                            return false;
+                        }
+                    });
+                    webView.setIsOpenImage(true);
+                    // A visible bar is hidden when the viewer opens, so it does not cover the
+                    // image; the bar's views are moved in a later main-thread callback, as in
+                    // jumpOutUrl.
+                    if (webView.getIsShowBar()) {
+                        webView.setShowBar(2);
+                        EBookThreadsUtils.interval(0)
+                                .subscribe(new Consumer<Long>() {
+                                    @Override
+                                    public void accept(Long aLong) {
+                                        webView.getOnScroll().onHideBar();
+                                    }
+                                });
+                    }
                 }
             });
-            webView.setIsOpenImage(true);
-            // A visible bar is hidden when the viewer opens, so it does not cover the image; the
-            // bar's views are moved on the main thread, as in jumpOutUrl.
-            if (webView.getIsShowBar()) {
-                webView.setShowBar(2);
-                EBookThreadsUtils.interval(0)
-                        .subscribe(new Consumer<Long>() {
-                            @Override
-                            public void accept(Long aLong) {
-                                webView.getOnScroll().onHideBar();
-                            }
-                        });
-            }
         }
 
         @JavascriptInterface
         public void imageViewerHide(String s) {
-            webView.setOnTouchListener(new View.OnTouchListener() {
-                @SuppressLint("ClickableViewAccessibility")
+            webView.post(new Runnable() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
-                    webView.requestDisallowInterceptTouchEvent(false);//由父控件决定是否分发事件
-                    return false;
+                public void run() {
+                    webView.setOnTouchListener(new View.OnTouchListener() {
+                        @SuppressLint("ClickableViewAccessibility")
+                        @Override
+                        public boolean onTouch(View view, MotionEvent motionEvent) {
+                            webView.requestDisallowInterceptTouchEvent(false);//由父控件决定是否分发事件
+                            return false;
+                        }
+                    });
+                    webView.setIsOpenImage(false);
                 }
             });
-            webView.setIsOpenImage(false);
         }
 
         @JavascriptInterface

@@ -156,8 +156,8 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             ObjectAnimator animator = ObjectAnimator.ofFloat(seekbarHintRll, "alpha", 1, 0).setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationCancel(Animator animation) {
-                    super.onAnimationCancel(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     seekbarHintRll.setVisibility(View.GONE);
                 }
             });
@@ -249,15 +249,11 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             int totalNum = stages.size() - 1;
             durectoryNum.setText(position + "/" + totalNum);
 
-            if (intoEntities != null) {
-                EBookArticleIntoEntity intoEntity = intoEntities.get(position);
-                if(intoEntity==null){
-                    return;
-                }
+            EBookArticleIntoEntity intoEntity = intoEntities == null ? null : intoEntities.get(position);
+            // An entry with no page path gets no route, mark or tracking, but pageIndex and the
+            // menu below still follow the pager.
+            if (intoEntity != null && !TextUtils.isEmpty(intoEntity.relative_path)) {
                 String relative_path = intoEntity.relative_path;
-                if(TextUtils.isEmpty(relative_path)){
-                    return;
-                }
                 presenter.addBookRoute(relative_path);
                 presenter.isMark(relative_path);
                 presenter.savePath(relative_path);
@@ -949,7 +945,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
                             articleId1 = intoEntities.get(i).article_id;
                         }
                     }
-                    ReaderDataHelper.getInstance().clickTableNode(book.source_name, ebookDownload.book_id, articleId1, String.valueOf(pageIndex + 1));
+                    ReaderDataHelper.getInstance().clickTableNode(book == null ? "" : book.source_name, ebookDownload.book_id, articleId1, String.valueOf(pageIndex + 1));
                 }
                 toPage(articleId);
             }

@@ -82,6 +82,8 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
     }
   @SuppressLint("WrongConstant")
   private void init() {
+    // A new list starts at the top, so the shared offset starts again from 0.
+    scoll = 0;
     my_book_store_list_recycle = (RecyclerView) getRootView().findViewById(R.id.my_book_store_list_recycle);
         test_image = getRootView().findViewById(R.id.test_image);
 
@@ -148,9 +150,9 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 // scoll is static, so the accumulated scroll offset is shared by every instance of
-                // this fragment and survives re-creation; dy is added on every scroll event, so
-                // scoll tracks the total vertical offset from where counting began. Below 70 the
-                // parent's store bar is always hidden; at 70 or more the parent's flag decides.
+                // this fragment; init sets it back to 0 for each new list, and dy is added on
+                // every scroll event, so scoll tracks the list's total vertical offset. Below 70
+                // the parent's store bar is always hidden; at 70 or more the parent's flag decides.
                 if ((scoll += dy) < 70) {
                     ((EBookBookStoreListUI) getParentFragment()).scollMyStoreHide();
                 } else {
@@ -320,11 +322,12 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                     String download_url = new_eBooks.get(position).free_download_url;
                     EbookDownService.getInstance().pauseDownload(download_url);
                     Gson gson = new Gson();
-                    // When no progress entry exists yet, an empty DownFIleData is still posted so
-                    // that listeners get the PAUSED message.
+                    // When no progress entry exists yet, a DownFIleData with just the URL is still
+                    // posted so that listeners get the PAUSED message.
                     DownFIleData downFIleData = App.map.get(download_url);
                     if (downFIleData == null) {
                         downFIleData = new DownFIleData();
+                        downFIleData.setUrl(download_url);
                     }
                     downFIleData.setMessage(EBookConstants.PAUSED);
                     String string = gson.toJson(downFIleData);
@@ -337,6 +340,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                     DownFIleData downFIleData = App.map.get(download_url);
                     if (downFIleData == null) {
                         downFIleData = new DownFIleData();
+                        downFIleData.setUrl(download_url);
                     }
                     downFIleData.setMessage(EBookConstants.PAUSED);
                     String string = gson.toJson(downFIleData);
@@ -399,11 +403,12 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                 } else if (EBookConstants.ITEM_DELETE_MONEY_ALL.equals(type)) {
                     //delete all
                     List<EBookDownload> downloads = EBookDB.getDownloads(EBookConstants.UID);
-                    // Each stored download for the current uid has its files removed and a DELETE
-                    // event posted before it is paused. The database rows are then removed all at
-                    // once after the loop.
+                    // Each stored download for the current uid is paused before its files are
+                    // removed and a DELETE event posted, as for a single delete. The database rows
+                    // are then removed all at once after the loop.
                     for (EBookDownload download : downloads) {
                         App.map.remove(download.download_url);
+                        EbookDownService.getInstance().pauseDownload(download.download_url);
                         String file = EBookSplicingPath.getPath(download.is_trial_reading, download.source_id, download.book_id);
                         EbookDeleteFile.getInstance().deleteFile(download.download_url, file);
                         EbookDeleteFile.getInstance().deleteFileZiploading(download.download_url, file);
@@ -414,8 +419,6 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
 
                         String string = gson.toJson(downFIleData);
                         EventBus.getDefault().post(string);
-
-                        EbookDownService.getInstance().pauseDownload(download.download_url);
 
                     }
                     EBookDownloadDBHelper.deleteAllDownload(EBookConstants.UID);

@@ -17,7 +17,7 @@ import java.util.List;
 public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurrent {
 
     /** 用户中心页面切换 */
-    public static EbookScrollViewPager viewPager;
+    public EbookScrollViewPager viewPager;
     private EBookUserSetFragment eBookUserSetFragment;
 
     
@@ -29,8 +29,6 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
     @Override
     public void initFragment()
     {
-        // Static field: it holds the most recently initialised instance's pager, so other code
-        // sees only the latest one.
         viewPager = (EbookScrollViewPager) getRootView().findViewById(R.id.user_vp);
         // Swiping is turned off; pages change only through setCurrentItem.
         viewPager.setScrollable(false);

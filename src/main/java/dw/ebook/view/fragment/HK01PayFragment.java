@@ -111,8 +111,8 @@ public class HK01PayFragment extends EBookBaseFragment  {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("url",url);
                 // A substring match on resultBackUrl ends the flow. The status parsed from the URL
-                // is handed to each subscribe fragment and the page is popped. This pops only the
-                // fragment back stack, not FragmentStackManager.
+                // is handed to each subscribe fragment and the page is popped from both the
+                // fragment back stack and FragmentStackManager.
                 if(url.contains(EBookUrlConfig.resultBackUrl)){
                     for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof EBookSubscribeFragment){
@@ -120,12 +120,13 @@ public class HK01PayFragment extends EBookBaseFragment  {
                         }
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
+                    FragmentStackManager.pop();
                     return false;
                 }
                 // Any other URL is loaded in this same webview rather than handed off.
                 view.loadUrl(url);
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override

@@ -56,14 +56,14 @@ public class EBookWebView extends WebView{
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // The check uses the previous offset oldt, and the status guards make each callback fire
+        // The check uses the new offset t, and the status guards make each callback fire
         // once per crossing.
-        if(oldt >= showBtnHeight && topBtnStatus == 4){//显示顶部控制按钮
+        if(t >= showBtnHeight && topBtnStatus == 4){//显示顶部控制按钮
             topBtnStatus = 3;
             if(null != onScroll){
                 onScroll.onShowTopBtn();
             }
-        }else if(oldt < showBtnHeight && topBtnStatus == 3){//隐藏顶部控制按钮
+        }else if(t < showBtnHeight && topBtnStatus == 3){//隐藏顶部控制按钮
             topBtnStatus = 4;
             if(null != onScroll){
                 onScroll.onHideTopBtn();
@@ -128,8 +128,8 @@ public class EBookWebView extends WebView{
                     startStill();
                     float f = Math.abs(oldY - y);
                     float f2 = Math.abs(oldX - x);
-                // A release within 10px on either axis is treated as a tap and toggles the bar.
-                if(f <= 10 || f2 <= 10){//点击
+                // A release within 10px on both axes is treated as a tap and toggles the bar.
+                if(f <= 10 && f2 <= 10){//点击
                     if(scrollStatus == 2){//显示bar
                         scrollStatus = 1;
                         if(null != onScroll){

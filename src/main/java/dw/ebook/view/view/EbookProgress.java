@@ -387,7 +387,7 @@ public class EbookProgress extends LinearLayout implements View.OnClickListener 
     public boolean getUrl(String url) {
         for (String urlkey :
                 App.map.keySet()) {
-            if (url.equals(urlkey)) {
+            if (urlkey.equals(url)) {
                 return true;
             }
         }

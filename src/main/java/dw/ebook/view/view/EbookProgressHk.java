@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Download button for one book, identified by url_money. It shows one of three panels: ebook_down
  * to start, ebook_downing for progress, pause or error, and ebook_down_over when done. It
- * registers with EventBus when built and nothing shown here unregisters it.
+ * registers with EventBus when built and while attached, and unregisters when detached.
  */
 public class EbookProgressHk extends LinearLayout implements View.OnClickListener {
     private EbookSectorView ebook_sector;
@@ -100,6 +100,21 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
     public void initEvent() {
 
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The view listens to the bus only while it is attached, so a view that is gone is not kept.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) initEvent();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private String oldJson = "";
@@ -672,7 +687,7 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
 
     /**
      * Only one bottom error is shown at a time; the previous one is closed first. The 3-unit timer
-     * reads the field when it fires, so it can close a newer dialog.
+     * closes the dialog it was started for, not a newer one.
      */
     public void showBottomError(String error) {
         if (errorBottomDialog != null) {//之前的弹窗要销毁
@@ -683,11 +698,12 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
         }
         errorBottomDialog = new EbookErrorBottomDialog(mContext, R.style.dialog_all_down, error);
         errorBottomDialog.show();
+        final EbookErrorBottomDialog shown = errorBottomDialog;
         EBookThreadsUtils.interval(3).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if (errorBottomDialog.isShowing()) {
-                    errorBottomDialog.dismiss();
+                if (shown.isShowing()) {
+                    shown.dismiss();
                 }
             }
         });

@@ -24,13 +24,13 @@ public class EbookScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return scrollable;
+        return scrollable && super.onInterceptTouchEvent(event);
     }
 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        return scrollable;
+        return scrollable && super.onTouchEvent(ev);
     }
 }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
 import dw.ebook.R;
+import dw.ebook.adapter.EBookBookMarkAdapter;
+import dw.ebook.entity.EBookBookMark;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +37,19 @@ public class EBookDirectoryDetailsActivity1Test {
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReboundBookmarkRowShowsOnlyItsOwnTitles() {
+        EBookBookMark titled = new EBookBookMark();
+        titled.article_title = "Markets";
+        titled.nav_title = "Business";
+        EBookBookMarkAdapter adapter = new EBookBookMarkAdapter(null, Arrays.asList(titled, new EBookBookMark()));
+        EBookBookMarkAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.ebook_book_mark_item_tv.getText().toString());
+        assertEquals("", row.ebook_book_mark_item_tag.getText().toString());
     }
 }

@@ -36,6 +36,7 @@ import dw.ebook.db.EBookDB;
 import dw.ebook.db.EBookSourceDBHelper;
 import dw.ebook.entity.EBookBooks;
 import dw.ebook.entity.EBookDownload;
+import dw.ebook.model.UpdateEvent;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EbookDownService;
 import dw.ebook.util.FragmentStackManager;
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -240,6 +242,20 @@ public class EBookMainActivityDownloadsTest {
     }
 
     @Test
+    public void theEditButtonWorksForBooksReachingAShelfLeftEmptyOnTheAccountTab() {
+        enter(null);
+        tap(R.id.navigation_mybook);
+        tap(R.id.navigation_account);
+        EventBus.getDefault().post(new UpdateEvent("subscribe_success"));
+        tap(R.id.navigation_mybook);
+        shelve("10105");
+        EventBus.getDefault().post(new UpdateEvent("subscribe_success"));
+
+        tap(R.id.tab_bar_right_text);
+        assertEquals(activity.getString(R.string.tab_bar_complete), ((TextView) activity.findViewById(R.id.tab_bar_right_text)).getText().toString());
+    }
+
+    @Test
     public void anUnfinishedDownloadIsOfferedAgainOnEntry() {
         String url = "https://files.example/ebook/102/10201.zip";
         EBookConstants.UID = "u-1";
@@ -250,6 +266,23 @@ public class EBookMainActivityDownloadsTest {
         Dialog offered = ShadowDialog.getLatestDialog();
         assertTrue(offered instanceof EbookRestartDownloadDialog);
         offered.findViewById(R.id.restart_is_ok_this).performClick();
+        await("the zip unpacked", () -> EBookConstants.ZIP_FINISH.equals(status("u-1", url)));
+    }
+
+    @Test
+    public void entryRecordsThePauseOfAPaidSourcesDownloadAndItsRestartMakesItsFolder() {
+        String url = "https://files.example/ebook/102/10203.zip";
+        EBookConstants.UID = "u-1";
+        EbookDownloadClickSave.saveDownloadClick(url, "102", "10203", "1");
+        EBookSourceDBHelper.saveSource("102", true, 3);
+        network(ConnectivityManager.TYPE_MOBILE);
+
+        enter(null);
+        assertEquals(EBookConstants.PAUSED, status("u-1", url));
+        File folder = new File(EBookSplicingPath.getPath("1", "102", "10203"));
+        folder.getParentFile().mkdirs();
+        ShadowDialog.getLatestDialog().findViewById(R.id.restart_is_ok_this).performClick();
+        assertTrue(folder.isDirectory());
         await("the zip unpacked", () -> EBookConstants.ZIP_FINISH.equals(status("u-1", url)));
     }
 

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
 import dw.ebook.R;
 import dw.ebook.ServerStandIn;
 import dw.ebook.constants.Constants;
@@ -21,6 +23,7 @@ import dw.ebook.constants.FrgConstant;
 import dw.ebook.db.EBookDB;
 import dw.ebook.db.EBookDownloadDBHelper;
 import dw.ebook.entity.EBookBooks;
+import dw.ebook.entity.EBookBooks_Table;
 import dw.ebook.entity.EBookDownload;
 import dw.ebook.util.EBookConstants;
 import dw.ebook.util.EBookSharedPreferenceUtil;
@@ -183,6 +186,15 @@ public class EBookDirectoryDetailsUITest {
         EBookBaseFragment web = activity.getFragments().get(FrgConstant.WEBVIEW_FRG);
         waitUntil(web::isAdded);
         assertEquals("https://img.example/page.html", web.getData("url"));
+    }
+
+    @Test
+    public void aTocLinkOpensItsPageWhenTheIssuesRecordIsMissing() throws Exception {
+        SQLite.delete(EBookBooks.class).where(EBookBooks_Table.book_id.eq("10105")).count();
+        EBookDirectoryDetailsUI reader = open();
+
+        onBridgeThread(() -> bridge(reader).jumpLocalUrl("pages/a1.html"));
+        waitUntil(() -> reader.vp.getCurrentItem() == 1);
     }
 
     @Test

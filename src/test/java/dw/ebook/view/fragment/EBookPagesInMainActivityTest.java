@@ -2,6 +2,7 @@ package dw.ebook.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -54,6 +55,16 @@ public class EBookPagesInMainActivityTest {
     }
 
     @Test
+    public void aLinkInThePayPageIsLoadedOnce() {
+        HK01PayFragment pay = new HK01PayFragment();
+        pay.setData("url", "https://wallet.prod.example/pay?order=1");
+        WebView page = show(pay).getView().findViewById(R.id.webview);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wallet.prod.example/pay/confirm"));
+        assertEquals("https://wallet.prod.example/pay/confirm", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void theMoreBooksPageShowsTheSeriesListOfItsSource() {
         EBookMoreBooksListUI more = new EBookMoreBooksListUI();
         more.setData(EBookConstants.SOURCE_ID, "s1");
@@ -83,8 +94,8 @@ public class EBookPagesInMainActivityTest {
     public void theUserPageOpensOnTheSettings() {
         EBookUserFragment user = show(new EBookUserFragment());
 
-        assertEquals(0, EBookUserFragment.viewPager.getCurrentItem());
-        assertNotNull(EBookUserFragment.viewPager.findViewById(R.id.user_wifi_download_switch));
+        assertEquals(0, user.viewPager.getCurrentItem());
+        assertNotNull(user.viewPager.findViewById(R.id.user_wifi_download_switch));
     }
 
     @Test

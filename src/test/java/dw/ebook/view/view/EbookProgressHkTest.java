@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,6 +32,7 @@ import dw.ebook.view.inter.EbookProgressInter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +126,25 @@ public class EbookProgressHkTest {
         tapDownload();
         assertTrue(ShadowDialog.getLatestDialog() instanceof EbookDialogNetErr);
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void itListensToDownloadsOnlyWhileShown() {
+        assertTrue(EventBus.getDefault().isRegistered(row));
+        ((ViewGroup) row.getParent()).removeView(row);
+        assertFalse(EventBus.getDefault().isRegistered(row));
+        activity.setContentView(row);
+        assertTrue(EventBus.getDefault().isRegistered(row));
+    }
+
+    @Test
+    public void anErrorBannerIsClosedByItsOwnTimerOnly() {
+        row.showBottomError("first");
+        poll(1500, 0, () -> false);
+        row.showBottomError("second");
+        Dialog second = ShadowDialog.getLatestDialog();
+        // the first banner's timer ends within this wait, the second's after it
+        poll(2200, 0, () -> !second.isShowing());
+        assertTrue(second.isShowing());
     }
 }

@@ -55,6 +55,8 @@ class RNTradPlusAppOpenAd extends SplashAdListener {
     void loadAd(ReactApplicationContext context) {
         if (AppOpenAdState.isShowingAd) return;
 
+        // An earlier splash of this id is torn down first, so its late callbacks cannot reach the new one.
+        destroy();
         splashAd = new TPSplash(context.getCurrentActivity(), this.adUnitId);
         splashAd.setAdListener(this);
         // Params are set before loadAd so that this request carries them.

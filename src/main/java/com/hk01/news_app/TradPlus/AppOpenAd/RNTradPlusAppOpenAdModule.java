@@ -80,11 +80,12 @@ public class RNTradPlusAppOpenAdModule extends ReactContextBaseJavaModule implem
 
     /**
      * Returns the ad for this id. A new one is created when none exists or the stored one has a
-     * different unit id, and it takes that id's map entry.
+     * different unit id, and it takes that id's map entry; the ad it replaces is destroyed.
      */
     private RNTradPlusAppOpenAd getAppOpenAd(String id, String adUnitId) {
         RNTradPlusAppOpenAd ad = this.appOpenAdMap.get(id);
         if (ad == null || !adUnitId.equals(ad.getAdUnitId())) {
+            if (ad != null) ad.destroy();
             ad = new RNTradPlusAppOpenAd(id, adUnitId, this);
             this.appOpenAdMap.put(id, ad);
         }

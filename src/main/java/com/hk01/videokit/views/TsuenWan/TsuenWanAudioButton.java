@@ -62,9 +62,8 @@ public class TsuenWanAudioButton extends HK01AudioButton {
             if (mThemeColor == 0) {
                 mRipple = RIPPLE;
             } else {
-                // mutate() detaches this drawable's state so the tint does not reach other
-                // drawables loaded from the same resource.
-                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.mutate();
+                // A new copy of RIPPLE with its own state is tinted, so RIPPLE keeps its colour.
+                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.getConstantState().newDrawable().mutate();
                 rippleDrawable.setColor(ColorStateList.valueOf(mThemeColor));
                 mRipple = rippleDrawable;
             }

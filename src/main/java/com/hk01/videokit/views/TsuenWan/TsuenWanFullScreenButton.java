@@ -62,9 +62,8 @@ public class TsuenWanFullScreenButton extends HK01FullScreenButton {
             if (mThemeColor == 0) {
                 mRipple = RIPPLE;
             } else {
-                // mutate() gives this drawable private state, so the tint stays off other
-                // drawables from the same resource.
-                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.mutate();
+                // A new copy of RIPPLE with its own state is tinted, so RIPPLE keeps its colour.
+                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.getConstantState().newDrawable().mutate();
                 rippleDrawable.setColor(ColorStateList.valueOf(mThemeColor));
                 mRipple = rippleDrawable;
             }

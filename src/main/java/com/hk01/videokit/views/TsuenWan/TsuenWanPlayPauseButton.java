@@ -95,7 +95,7 @@ public class TsuenWanPlayPauseButton extends HK01PlayPauseButton {
             if (themeColor == 0) {
                 mRipple = RIPPLE;
             } else {
-                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.mutate();
+                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.getConstantState().newDrawable().mutate();
                 rippleDrawable.setColor(ColorStateList.valueOf(themeColor));
                 mRipple = rippleDrawable;
             }

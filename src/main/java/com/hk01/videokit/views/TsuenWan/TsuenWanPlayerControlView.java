@@ -494,9 +494,9 @@ public class TsuenWanPlayerControlView extends HK01PlayerControlView {
             if (themeColor == 0) {
                 mRipple = RIPPLE;
             } else {
-                // mutate() returns the same RIPPLE instance, so the recolour persists on RIPPLE
-                // and a later theme colour of 0 does not restore the original colour.
-                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.mutate();
+                // A new copy of RIPPLE with its own state is recoloured, so a later theme colour
+                // of 0 restores the original colour.
+                RippleDrawable rippleDrawable = (RippleDrawable) RIPPLE.getConstantState().newDrawable().mutate();
                 rippleDrawable.setColor(ColorStateList.valueOf(themeColor));
                 mRipple = rippleDrawable;
             }
