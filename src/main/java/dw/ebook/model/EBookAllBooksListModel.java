@@ -40,13 +40,8 @@ public class EBookAllBooksListModel extends EBookDwBaseModel<EBookAllBooksListEn
         call.enqueue(new Callback<EBookAllBooksListEntity>() {
             @Override
             public void onResponse(Call<EBookAllBooksListEntity> call, Response<EBookAllBooksListEntity> response) {
-                // body() is null for non-2xx responses, which are reported through onFailure.
-                EBookAllBooksListEntity result = response.body();
-                if (response.isSuccessful()) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure("HTTP " + response.code());
-                }
+                // An HTTP error has no body and is reported through onFailure.
+                deliver(response, callback);
             }
 
             @Override

@@ -33,13 +33,8 @@ public class EBookBookMarkModel extends EBookDwBaseModel<EBookBookMarkEntity> {
         call.enqueue(new Callback<EBookBookMarkEntity>() {
             @Override
             public void onResponse(Call<EBookBookMarkEntity> call, Response<EBookBookMarkEntity> response) {
-                // An HTTP error still arrives here, with a null body, and goes to onFailure.
-                EBookBookMarkEntity result = response.body();
-                if (response.isSuccessful()) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure("HTTP " + response.code());
-                }
+                // An HTTP error has no body and is reported through onFailure.
+                deliver(response, callback);
             }
 
             @Override

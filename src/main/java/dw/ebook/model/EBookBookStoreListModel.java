@@ -32,13 +32,8 @@ public class EBookBookStoreListModel extends EBookDwBaseModel<EBookBookStoreList
         call.enqueue(new Callback<EBookBookStoreListEntity>() {
             @Override
             public void onResponse(Call<EBookBookStoreListEntity> call, Response<EBookBookStoreListEntity> response) {
-                // A non-2xx reply has a null body and is reported through onFailure.
-                EBookBookStoreListEntity result = response.body();
-                if (response.isSuccessful()) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure("HTTP " + response.code());
-                }
+                // An HTTP error has no body and is reported through onFailure.
+                deliver(response, callback);
             }
 
             @Override

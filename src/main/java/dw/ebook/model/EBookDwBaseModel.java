@@ -4,6 +4,8 @@ import dw.ebook.presenter.callback.DwCallback;
 
 import java.util.Map;
 
+import retrofit2.Response;
+
 /**
  * Base class for requests: params are stored first, and execute then reads them by index.
  */
@@ -26,6 +28,17 @@ public abstract class EBookDwBaseModel<T> {
 
     protected void requestGetAPI(String url, final DwCallback<T> callback) {
 
+    }
+
+    /**
+     * Hands a reply's body to onSuccess, or its HTTP error status to onFailure.
+     */
+    protected void deliver(Response<T> response, DwCallback<T> callback) {
+        if (response.isSuccessful()) {
+            callback.onSuccess(response.body());
+        } else {
+            callback.onFailure("HTTP " + response.code());
+        }
     }
 
     public abstract void execute(DwCallback<T> callback);

@@ -37,13 +37,8 @@ public class EBookMyBookStoreListModel extends EBookDwBaseModel<EBookMyBookStore
         call.enqueue(new Callback<EBookMyBookStoreListEntity>() {
             @Override
             public void onResponse(Call<EBookMyBookStoreListEntity> call, Response<EBookMyBookStoreListEntity> response) {
-                // Non-2xx replies have no body and are reported through onFailure.
-                EBookMyBookStoreListEntity result = response.body();
-                if (response.isSuccessful()) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure("HTTP " + response.code());
-                }
+                // An HTTP error has no body and is reported through onFailure.
+                deliver(response, callback);
             }
 
             @Override

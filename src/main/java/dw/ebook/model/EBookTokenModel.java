@@ -41,12 +41,7 @@ public class EBookTokenModel extends EBookDwBaseModel<EBookTokenEntity> {
             @Override
             public void onResponse(Call<EBookTokenEntity> call, Response<EBookTokenEntity> response) {
                 // An HTTP error has no body and is reported through onFailure.
-                EBookTokenEntity result = response.body();
-                if (response.isSuccessful()) {
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailure("HTTP " + response.code());
-                }
+                deliver(response, callback);
             }
 
             @Override
