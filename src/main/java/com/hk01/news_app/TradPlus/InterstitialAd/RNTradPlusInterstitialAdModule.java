@@ -113,7 +113,7 @@ public class RNTradPlusInterstitialAdModule extends ReactContextBaseJavaModule i
     public void onAdLoaded(String id) {
         WritableMap params = Arguments.createMap();
         params.putString("id", id);
-        sentEventToJS(EVENT_LOADED, params);
+        sendEventToJS(EVENT_LOADED, params);
     }
 
     @Override
@@ -126,14 +126,14 @@ public class RNTradPlusInterstitialAdModule extends ReactContextBaseJavaModule i
         WritableMap params = Arguments.createMap();
         params.putString("id", id);
         params.putMap("errorDetail", errorDetail);
-        sentEventToJS(EVENT_FAILED, params);
+        sendEventToJS(EVENT_FAILED, params);
     }
 
     @Override
     public void onAdClosed(String id) {
         WritableMap params = Arguments.createMap();
         params.putString("id", id);
-        sentEventToJS(EVENT_CLOSED, params);
+        sendEventToJS(EVENT_CLOSED, params);
     }
 
     public void onAppEvent(String id, String name, String info) {
@@ -141,17 +141,17 @@ public class RNTradPlusInterstitialAdModule extends ReactContextBaseJavaModule i
         params.putString("id", id);
         params.putString("name", name);
         params.putString("info", info);
-        sentEventToJS(EVENT_RECEIVED_APP_EVENT, params);
+        sendEventToJS(EVENT_RECEIVED_APP_EVENT, params);
     }
 
     @Override
     public void onAdFailedToShow(String id) {
         WritableMap params = Arguments.createMap();
         params.putString("id", id);
-        sentEventToJS(EVENT_FAILED_SHOW, params);
+        sendEventToJS(EVENT_FAILED_SHOW, params);
     }
 
-    private void sentEventToJS(String event, WritableMap params) {
+    private void sendEventToJS(String event, WritableMap params) {
         ReactContext reactContext = getReactApplicationContext();
         // Without a context there is nowhere to emit, so the event is dropped.
         if (reactContext == null) {
