@@ -108,7 +108,7 @@ class RNTradPlusInterstitialAd implements InterstitialAdListener, LoadAdEveryLay
     }
 
     @Override
-    public void onAdAllLoaded(boolean b) {
+    public void onAdAllLoaded(boolean anyLoaded) {
         Log.i("RNInterstitialAd", "onAdAllLoaded");
     }
 
@@ -129,7 +129,7 @@ class RNTradPlusInterstitialAd implements InterstitialAdListener, LoadAdEveryLay
     }
 
     @Override
-    public void onAdStartLoad(String s) {
+    public void onAdStartLoad(String adUnitId) {
         Log.i("RNInterstitialAd", "onAdStartLoad");
     }
 
@@ -149,7 +149,7 @@ class RNTradPlusInterstitialAd implements InterstitialAdListener, LoadAdEveryLay
     }
 
     @Override
-    public void onAdIsLoading(String s) {
+    public void onAdIsLoading(String adUnitId) {
         if (mListener != null) {
             // The SDK reports a load already in progress; JS sees it as a load failure with the
             // message "Double request".
