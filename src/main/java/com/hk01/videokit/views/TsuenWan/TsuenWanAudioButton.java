@@ -24,7 +24,7 @@ public class TsuenWanAudioButton extends HK01AudioButton {
      * Null below API 21, where RippleDrawable does not exist; every use of it is behind the same
      * version check.
      */
-    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= 21 ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
+    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
 
     private Drawable mBackground = BACKGROUND_OFF;
     private Drawable mRipple = RIPPLE;
@@ -56,7 +56,7 @@ public class TsuenWanAudioButton extends HK01AudioButton {
     @Override
     public void setThemeColor(int themeColor) {
         super.setThemeColor(themeColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A theme colour of 0 keeps the ripple's own colour instead of tinting it to
             // transparent.
             if (mThemeColor == 0) {

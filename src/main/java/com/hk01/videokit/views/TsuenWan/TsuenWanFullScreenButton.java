@@ -23,7 +23,7 @@ public class TsuenWanFullScreenButton extends HK01FullScreenButton {
      * Null below API 21, where RippleDrawable does not exist; each use is guarded by the same
      * version check.
      */
-    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= 21 ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
+    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
 
     private Drawable mBackground = BACKGROUND_OFF;
     private Drawable mRipple = RIPPLE;
@@ -56,7 +56,7 @@ public class TsuenWanFullScreenButton extends HK01FullScreenButton {
     @Override
     public void setThemeColor(int themeColor) {
         super.setThemeColor(themeColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A colour of 0 keeps the ripple colour from the resource instead of applying a
             // transparent tint.
             if (mThemeColor == 0) {

@@ -24,7 +24,7 @@ public class TsuenWanPlayPauseButton extends HK01PlayPauseButton {
     /**
      * Null below API 21; it is only dereferenced inside SDK_INT >= 21 checks.
      */
-    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= 21 ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
+    private final Drawable RIPPLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ContextCompat.getDrawable(getContext(), R.drawable.video_player_tsuenwan_button_ripple) : null;
 
     private Drawable mBackgroundOn = BACKGROUND_ON;
     private Drawable mBackgroundOff = BACKGROUND_OFF;
@@ -91,7 +91,7 @@ public class TsuenWanPlayPauseButton extends HK01PlayPauseButton {
         backgroundOff.setCornerRadius(buttonCornerRadius);
         mBackgroundOff = backgroundOff;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (themeColor == 0) {
                 mRipple = RIPPLE;
             } else {
