@@ -247,9 +247,9 @@ public class RNHK01VideoViewManager extends ViewGroupManager<RNHK01VideoView> {
         FrameLayout placeholder = new FrameLayout(reactContext);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setStroke(1, 0xffff0000);
+        gradientDrawable.setStroke(1, Color.RED);
         // Views before API 16 lack setBackground, so the deprecated setter is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             placeholder.setBackgroundDrawable(gradientDrawable);
         } else {
