@@ -16,7 +16,7 @@ public class VideoKitPlayerConfig extends HK01PlayerConfig {
         return mInPhotoStory;
     }
 
-    public void setInPhotoStory(boolean mInPhotoStory) {
-        this.mInPhotoStory = mInPhotoStory;
+    public void setInPhotoStory(boolean inPhotoStory) {
+        this.mInPhotoStory = inPhotoStory;
     }
 }
