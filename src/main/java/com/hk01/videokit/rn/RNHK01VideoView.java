@@ -197,13 +197,13 @@ public class RNHK01VideoView extends HK01VideoView implements LifecycleEventList
         // sent.
         super.emitEvent(eventType, properties);
 
-        WritableMap prop = convertMapToWritableMap(properties);
-        prop.putString("eventType", eventType);
-        notifyReact("onVideoEvent", prop, true);
+        WritableMap deviceEvent = convertMapToWritableMap(properties);
+        deviceEvent.putString("eventType", eventType);
+        notifyReact("onVideoEvent", deviceEvent, true);
 
-        WritableMap prop2 = convertMapToWritableMap(properties);
-        prop2.putString("eventType", eventType);
-        notifyReact("onVideoEvent", prop2, false);
+        WritableMap viewEvent = convertMapToWritableMap(properties);
+        viewEvent.putString("eventType", eventType);
+        notifyReact("onVideoEvent", viewEvent, false);
     }
 
     /**
