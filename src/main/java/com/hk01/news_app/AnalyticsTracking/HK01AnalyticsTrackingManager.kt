@@ -64,8 +64,7 @@ class HK01AnalyticsTrackingManager(context: ReactApplicationContext): ReactConte
 
         // Runs for every hit and stamps it with the time it was tracked, in UTC.
         this.tracker?.addTrackingCallback { tracker ->
-            val strDateTime = getIso8601DateFormat()
-            tracker.set(QueryParams.DATETIME_OF_REQUEST, strDateTime)
+            tracker.set(QueryParams.DATETIME_OF_REQUEST, getIso8601DateFormat())
         }
 
         // Slots 1–4 are filled once here; if the package lookup fails they stay unset for all
