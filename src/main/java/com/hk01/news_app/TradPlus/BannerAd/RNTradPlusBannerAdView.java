@@ -263,14 +263,14 @@ public class RNTradPlusBannerAdView extends FrameLayout implements LifecycleEven
         Context context = getContext();
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            activity.runOnUiThread(DESTROY_AD_VIEW);
+            activity.runOnUiThread(mDestroyAdView);
         } else if (context instanceof ReactContext) {
             ReactContext reactContext = (ReactContext) context;
-            reactContext.runOnUiQueueThread(DESTROY_AD_VIEW);
+            reactContext.runOnUiQueueThread(mDestroyAdView);
         }
     }
 
-    private final Runnable DESTROY_AD_VIEW = new Runnable() {
+    private final Runnable mDestroyAdView = new Runnable() {
         @Override
         public void run() {
             if (tpBanner != null) {
