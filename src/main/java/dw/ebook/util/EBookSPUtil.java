@@ -8,10 +8,10 @@ public class EBookSPUtil {
      * Writes synchronously with commit() into the "ebook" preferences file; a null context
      * silently skips the write.
      */
-    public static void saveString(Context context, String str, String str2) {
+    public static void saveString(Context context, String key, String value) {
         if (context != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("ebook", 0).edit();
-            edit.putString(str, str2);
+            SharedPreferences.Editor edit = context.getSharedPreferences("ebook", Context.MODE_PRIVATE).edit();
+            edit.putString(key, value);
             edit.commit();
         }
     }
@@ -20,12 +20,11 @@ public class EBookSPUtil {
      * Returns null when context is null, and "" when the key is absent, so callers must handle
      * both.
      */
-    public static String getString(Context context, String str) {
-        String str2 = null;
+    public static String getString(Context context, String key) {
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("ebook", 0);
-            str2 = sharedPreferences.getString(str, "");
+            SharedPreferences sharedPreferences = context.getSharedPreferences("ebook", Context.MODE_PRIVATE);
+            return sharedPreferences.getString(key, "");
         }
-        return str2;
+        return null;
     }
 }
