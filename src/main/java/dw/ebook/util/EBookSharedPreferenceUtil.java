@@ -14,7 +14,7 @@ public class EBookSharedPreferenceUtil {
      * No null check here: a null context throws, while saveString and getString tolerate null.
      */
     public static void saveInt(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -23,13 +23,13 @@ public class EBookSharedPreferenceUtil {
      * Returns 0 when the key is missing, so a stored 0 cannot be told apart from an absent key.
      */
     public static int getInt(Context context, String key) {
-        SharedPreferences shared = context.getSharedPreferences("itktnew", 0);
+        SharedPreferences shared = context.getSharedPreferences("itktnew", Context.MODE_PRIVATE);
         return shared.getInt(key, 0);
     }
 
     public static void saveString(Context context, String key, String value) {
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.commit();
         }
@@ -39,7 +39,7 @@ public class EBookSharedPreferenceUtil {
     public static String getString(Context context, String key) {
         String result = null;
         if (context != null) {
-            SharedPreferences shared = context.getSharedPreferences("itktnew", 0);
+            SharedPreferences shared = context.getSharedPreferences("itktnew", Context.MODE_PRIVATE);
             if (shared != null) {
                 result = shared.getString(key, "");
             }
@@ -54,7 +54,7 @@ public class EBookSharedPreferenceUtil {
      */
     public static void saveString(String key, String value) {
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("itktnew", Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.commit();
         }
@@ -62,7 +62,7 @@ public class EBookSharedPreferenceUtil {
     }
 
     public static String getString(String key) {
-        return context != null ? context.getSharedPreferences("itktnew", 0).getString(key, "") : null;
+        return context != null ? context.getSharedPreferences("itktnew", Context.MODE_PRIVATE).getString(key, "") : null;
     }
 
     /**
