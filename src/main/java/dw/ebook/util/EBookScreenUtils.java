@@ -10,20 +10,20 @@ public class EBookScreenUtils {
      * so the height can be smaller than the physical panel.
      */
     public static int getScreenWidth(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
-        DisplayMetrics metrix = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrix);
-        return metrix.widthPixels;
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     /**
      * A null context throws here, unlike the preference helpers, which check for null.
      */
     public static int getScreenHeight(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
-        DisplayMetrics metrix = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrix);
-        return metrix.heightPixels;
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
     }
 
 
