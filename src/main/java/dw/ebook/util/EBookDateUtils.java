@@ -28,16 +28,16 @@ public class EBookDateUtils {
      * Null gives null, empty gives the epoch, and non-numeric text throws NumberFormatException.
      * Input is seconds, e.g. "86400" becomes 1970-01-02 in the default zone.
      */
-    public static Date getTimesDate2(String timesmap) {
-        if (timesmap == null) {
+    public static Date getTimesDate2(String timestamp) {
+        if (timestamp == null) {
             return null;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        if (TextUtils.isEmpty(timesmap)) {
+        if (TextUtils.isEmpty(timestamp)) {
             return new Date(0);
         }
-        int times = Integer.parseInt(timesmap);
+        int times = Integer.parseInt(timestamp);
         // The multiplication is done in long; times * 1000 as int would overflow past about
         // 2147483 seconds.
         String timeStep = sdf.format(new Date(times * 1000L));
@@ -73,8 +73,7 @@ public class EBookDateUtils {
             times = "" + daytimes / 1000;
         }
         Date date = getTimesDate2(times);
-        String timeStep = sdf.format(date);
-        return timeStep;
+        return sdf.format(date);
     }
 
     /**
@@ -100,8 +99,7 @@ public class EBookDateUtils {
             times = "" + daytimes / 1000;
         }
         Date date = getTimesDate2(times);
-        String timeStep = sdf.format(date);
-        return timeStep;
+        return sdf.format(date);
     }
 
 }
