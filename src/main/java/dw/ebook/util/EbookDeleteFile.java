@@ -53,14 +53,14 @@ public class EbookDeleteFile {
         })).start();
     }
 
-    public void rename(String filepath, String news) {
+    public void rename(String filepath, String suffix) {
         File f = new File(filepath);
         System.out.println("修改前文件名称是：" + f.getName());
         String backPath = f.getParent();
         System.out.println("根路径是：" + backPath);
         // The suffix is appended to the whole path, so the renamed file stays in the same
         // directory.
-        File newFile = new File(f + news);
+        File newFile = new File(f + suffix);
         System.out.println("修改后文件名称是：" + newFile.getName());
         if (f.renameTo(newFile)) {
             System.out.println("修改成功!");
