@@ -15,12 +15,12 @@ public class EBookGetPermissionUtils {
         builder.setTitle("当前应用缺少存储权限,请去设置界面打开才可以下载哦!");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
         builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // Opens this app's own system details page so the user can grant the permission by
                 // hand.
