@@ -71,7 +71,7 @@ public class ArticleTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemHolder(View root) {
             super(root);
-            title = (TextView) root.findViewById(R.id.title);
+            title = root.findViewById(R.id.title);
         }
     }
 

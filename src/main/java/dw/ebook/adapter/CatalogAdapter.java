@@ -72,8 +72,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemHolder(View root) {
             super(root);
-            title = (TextView) root.findViewById(R.id.title);
-            recyclerView = (RecyclerView) root.findViewById(R.id.recycleView);
+            title = root.findViewById(R.id.title);
+            recyclerView = root.findViewById(R.id.recycleView);
         }
     }
 }

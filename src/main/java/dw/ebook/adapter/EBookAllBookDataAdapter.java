@@ -316,9 +316,9 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
 
         public ViewHolder(View v) {
             super(v);
-            all_book_item_cover_image = (ImageView) v.findViewById(R.id.all_book_item_cover_image);
-            all_book_item_time = (TextView) v.findViewById(R.id.all_book_item_time);
-            all_book_item_hkprogrss = (EbookProgressHk) v.findViewById(R.id.all_book_item_hkprogrss);
+            all_book_item_cover_image = v.findViewById(R.id.all_book_item_cover_image);
+            all_book_item_time = v.findViewById(R.id.all_book_item_time);
+            all_book_item_hkprogrss = v.findViewById(R.id.all_book_item_hkprogrss);
         }
     }
 

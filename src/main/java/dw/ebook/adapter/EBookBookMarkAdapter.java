@@ -91,8 +91,8 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
         public ViewHolder(View v) {
             super(v);
             view = v;
-            ebook_book_mark_item_tv = (TextView) v.findViewById(R.id.ebook_book_mark_item_tv);
-            ebook_book_mark_item_tag = (TextView) v.findViewById(R.id.ebook_book_mark_item_tag);
+            ebook_book_mark_item_tv = v.findViewById(R.id.ebook_book_mark_item_tv);
+            ebook_book_mark_item_tag = v.findViewById(R.id.ebook_book_mark_item_tag);
         }
     }
 

@@ -241,11 +241,11 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
         public ImageView my_book_store_item_delete_ima;
         public ViewHolder(View view) {
             super(view);
-            my_book_store_item_cover_image = (ImageView) view.findViewById(R.id.my_book_store_item_cover_image);
-            my_book_store_item_time =(TextView) view.findViewById(R.id.my_book_store_item_time) ;
-            my_book_store_item_really_time =(TextView) view.findViewById(R.id.my_book_store_item_really_time) ;
-            my_book_store_item_hkProgress=(EbookProgressHk)view.findViewById(R.id.my_book_store_item_hkProgress);
-            my_book_store_item_delete_ima=(ImageView) view.findViewById(R.id.my_book_store_item_delete_ima);
+            my_book_store_item_cover_image = view.findViewById(R.id.my_book_store_item_cover_image);
+            my_book_store_item_time =view.findViewById(R.id.my_book_store_item_time) ;
+            my_book_store_item_really_time =view.findViewById(R.id.my_book_store_item_really_time) ;
+            my_book_store_item_hkProgress=view.findViewById(R.id.my_book_store_item_hkProgress);
+            my_book_store_item_delete_ima=view.findViewById(R.id.my_book_store_item_delete_ima);
         }
     }
     //删除所有的数据

@@ -81,7 +81,7 @@ public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.Vi
         private View divider;
         public ViewHolder(View view) {
             super(view);
-            year = (TextView) view.findViewById(R.id.year);
+            year = view.findViewById(R.id.year);
             divider = view.findViewById(R.id.divider);
         }
     }

@@ -109,12 +109,12 @@ public class MyExchangeEquityAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ConstraintLayout container;
         public ItemViewHolder(View view) {
             super(view);
-            iv_cover = (ImageView) view.findViewById(R.id.iv_cover);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-            line = (View) view.findViewById(R.id.line);
-            container=(ConstraintLayout) view.findViewById(R.id.container);
+            iv_cover = view.findViewById(R.id.iv_cover);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_tag = view.findViewById(R.id.tv_tag);
+            tv_status = view.findViewById(R.id.tv_status);
+            line = view.findViewById(R.id.line);
+            container=view.findViewById(R.id.container);
         }
     }
 

@@ -29,7 +29,7 @@ public class ToastUtil {
     private static void showToast(Context context, String text, int duration) {
         // Inflated without a parent, so the root layout parameters of toast_tip are ignored.
         View toastView = LayoutInflater.from(context).inflate(R.layout.toast_tip, null);
-        TextView content = (TextView) toastView.findViewById(R.id.content);
+        TextView content = toastView.findViewById(R.id.content);
         content.setText(text);
         // cancel() also clears the field, so a new Toast is built on every call.
         cancel();
