@@ -66,18 +66,18 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int itemViewType = getItemViewType(position);
         if (itemViewType == FOOTER) {
         } else {
-            ItemViewHolder innterholder = (ItemViewHolder) holder;
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
             MySubscriptionItemBean  itemBean = list.get(position);
 
-            EBookDwGetImage.getImageCorner(innterholder.iv_cover, context , itemBean.getSource_cover_img());
+            EBookDwGetImage.getImageCorner(itemHolder.iv_cover, context , itemBean.getSource_cover_img());
 
-            innterholder.tv_name.setText(itemBean.getSource_title());
-            innterholder.tv_tag.setText(itemBean.getSource_tag());
-            innterholder.tv_status.setText(itemBean.getSubscribe_details().getSubscribe_info());
+            itemHolder.tv_name.setText(itemBean.getSource_title());
+            itemHolder.tv_tag.setText(itemBean.getSource_tag());
+            itemHolder.tv_status.setText(itemBean.getSubscribe_details().getSubscribe_info());
 
             // Taps do nothing when equity status is set. Order "1" opens the subscribe page, and
             // "2" or "3" open the subscription detail. Any other order value is ignored.
-            innterholder.container.setOnClickListener(new View.OnClickListener() {
+            itemHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(itemBean.isEquity_status()){
@@ -105,9 +105,9 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // For example, 3 items give 4 rows and the line hides at position 2. Both branches set
             // visibility because recycled holders keep the previous state.
             if (position == getItemCount() - 2){
-                innterholder.line.setVisibility(View.GONE);
+                itemHolder.line.setVisibility(View.GONE);
             }else {
-                innterholder.line.setVisibility(View.VISIBLE);
+                itemHolder.line.setVisibility(View.VISIBLE);
             }
         }
     }
