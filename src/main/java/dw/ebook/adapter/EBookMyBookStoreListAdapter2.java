@@ -149,9 +149,9 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
                 public void send(String message) {
                     // Trial status is read again on every progress event, so a change in the
                     // source table affects the next action.
-                    boolean isfreechele=EBookSourceDBHelper.getIsTrial(new_eBooks.get(pos).source_id);//是免费
+                    boolean isFree=EBookSourceDBHelper.getIsTrial(new_eBooks.get(pos).source_id);//是免费
                     if(EBookConstants.ITEM_START_DOWN.equals(message)){//开始下载，要判断免费还是付费
-                        if(isfreechele){//是免费
+                        if(isFree){//是免费
                             downloadInter.onDownloadClick(pos,EBookConstants.FREE_ZIP);
                         }else{ //是付费
                             downloadInter.onDownloadClick(pos,EBookConstants.AUTH_ZIP);
@@ -161,7 +161,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
                             @Override
                             public void onClick(Dialog dialog, boolean confirm) {
                                 if(confirm){
-                                    if(isfreechele){//如果是免费
+                                    if(isFree){//如果是免费
                                         downloadInter.onDownloadClick(pos,EBookConstants.ITEM_DELETE_FREE);
                                     }else{//删除付费
                                         downloadInter.onDownloadClick(pos,EBookConstants.ITEM_DELETE_MONEY);
@@ -170,7 +170,7 @@ public class EBookMyBookStoreListAdapter2 extends RecyclerView.Adapter<EBookMyBo
                             }
                         }).show();
                     }else if(EBookConstants.ITEM_STOP_DOWN.equals(message)){//停止下载,也要判断免费还是付费
-                        if(isfreechele){//是免费
+                        if(isFree){//是免费
                             downloadInter.onDownloadClick(pos,EBookConstants.ITEM_STOP_FREE);
                         }else{ //是付费
                             downloadInter.onDownloadClick(pos,EBookConstants.ITEM_STOP_MONEY);
