@@ -14,25 +14,25 @@ import dw.ebook.R;
 import java.util.List;
 
 /**
- * List of year tabs; the entry equal to index is drawn in the selected color.
+ * List of year tabs; the entry equal to selectedYear is drawn in the selected color.
  */
 public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.ViewHolder> {
     private Context context;
     private List<String> list;
-    private String index;
+    private String selectedYear;
 
-    public FilterYearAdapter(Context context, String index, List<String> list){
+    public FilterYearAdapter(Context context, String selectedYear, List<String> list){
         this.context = context;
         this.list = list;
-        this.index = index;
+        this.selectedYear = selectedYear;
     }
 
     /**
      * Swaps the list reference and the selected year, then redraws every row.
      */
-    public void setIndex(List<String> list, String index){
+    public void setIndex(List<String> list, String selectedYear){
         this.list = list;
-        this.index = index;
+        this.selectedYear = selectedYear;
         notifyDataSetChanged();
     }
 
@@ -46,8 +46,8 @@ public class FilterYearAdapter extends RecyclerView.Adapter<FilterYearAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull final FilterYearAdapter.ViewHolder holder, final int position) {
         holder.year.setText(list.get(position));
-        // index must not be null here or equals throws; matching is exact string equality.
-        if(index.equals(list.get(position))){
+        // selectedYear must not be null here or equals throws; matching is exact string equality.
+        if(selectedYear.equals(list.get(position))){
             holder.year.setTextColor(context.getResources().getColor(R.color.year_selected));
         }else{
             holder.year.setTextColor(context.getResources().getColor(R.color.year_normal));
