@@ -46,12 +46,12 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
     private EBookAllBooksListEntity data;
     private boolean isFree = false;
 
-    public EBookAllBookDataAdapter(Context mContext, EBookAllBooksListEntity bookDataEntityList, EBookAllBooksDownloadInter downloadInter) {
+    public EBookAllBookDataAdapter(Context mContext, EBookAllBooksListEntity allBooksListEntity, EBookAllBooksDownloadInter downloadInter) {
         this.mContext = mContext;
         // Changing the series trial state later has no effect; a new adapter is needed.
-        isFree = bookDataEntityList.isIs_trial();
-        this.eBookBookDataEntityList = bookDataEntityList.getData();
-        this.data = bookDataEntityList;
+        isFree = allBooksListEntity.isIs_trial();
+        this.eBookBookDataEntityList = allBooksListEntity.getData();
+        this.data = allBooksListEntity;
         this.downloadInter = downloadInter;
     }
 
