@@ -97,10 +97,10 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
     }
 
     /**
-     * pot is the adapter position and size is the list size at the time of the call.
+     * position is the adapter position and size is the list size at the time of the call.
      */
     public interface Action {
-        void OnClick(String path, EBookBookMark ebookBookMark, int pot, int size);
-        void readItem(EBookBookMark ebookBookMark, int pot, int size);
+        void OnClick(String path, EBookBookMark ebookBookMark, int position, int size);
+        void readItem(EBookBookMark ebookBookMark, int position, int size);
     }
 }
