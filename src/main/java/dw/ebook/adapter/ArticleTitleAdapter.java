@@ -76,6 +76,6 @@ public class ArticleTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnArticleClick {
-        void jumpToPage(String relatePath);
+        void jumpToPage(String relativePath);
     }
 }
