@@ -12,11 +12,11 @@ public class EBookThreadsUtils {
      * delivered on the main thread; negative delays become 0.
      */
     public static Observable<Long> interval(int time) {
-        return Observable.interval(time < 0 ? 0L : (long) time, 1L, TimeUnit.SECONDS, Schedulers.io()).take(1L).observeOn(AndroidSchedulers.mainThread());
+        return Observable.interval(time < 0 ? 0L : time, 1L, TimeUnit.SECONDS, Schedulers.io()).take(1L).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Long> interval(int time, TimeUnit unit) {
-        return Observable.interval(time < 0 ? 0L : (long) time, 1L, unit, Schedulers.io()).take(1L).observeOn(AndroidSchedulers.mainThread());
+        return Observable.interval(time < 0 ? 0L : time, 1L, unit, Schedulers.io()).take(1L).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -24,7 +24,7 @@ public class EBookThreadsUtils {
      * thread.
      */
     public static Observable<Long> intervalT(int time) {
-        return Observable.interval(time < 0 ? 0L : (long) time, 1L, TimeUnit.SECONDS, Schedulers.io()).take(1L).observeOn(Schedulers.io());
+        return Observable.interval(time < 0 ? 0L : time, 1L, TimeUnit.SECONDS, Schedulers.io()).take(1L).observeOn(Schedulers.io());
     }
 
 
