@@ -46,10 +46,10 @@ public class EbookAllDataDownloadDialog extends Dialog implements OnClickListene
 	}
 	
 	private void initView(){
-		ebook_dialog_use_data = (TextView) this.findViewById(R.id.ebook_dialog_use_data);
+		ebook_dialog_use_data = this.findViewById(R.id.ebook_dialog_use_data);
 		ebook_dialog_use_data.setOnClickListener(this);
 		
-		ebook_dialog_later = (TextView) this.findViewById(R.id.ebook_dialog_later);
+		ebook_dialog_later = this.findViewById(R.id.ebook_dialog_later);
 		ebook_dialog_later.setOnClickListener(this);
 	}
 

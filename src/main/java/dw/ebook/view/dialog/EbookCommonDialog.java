@@ -61,10 +61,10 @@ public class EbookCommonDialog extends Dialog implements OnClickListener {
      * dialog is first shown.
      */
     private void initView() {
-        txt_title = (TextView) this.findViewById(R.id.txt_title);
+        txt_title = this.findViewById(R.id.txt_title);
         txt_title.setText(title);
 
-        center_tip = (TextView) this.findViewById(R.id.center_tip);
+        center_tip = this.findViewById(R.id.center_tip);
         // A null centerTip leaves the view empty; it is shown only when isCenterTip is true,
         // whatever the text.
         center_tip.setText(centerTip);
@@ -74,15 +74,15 @@ public class EbookCommonDialog extends Dialog implements OnClickListener {
             center_tip.setVisibility(View.GONE);
         }
 
-        ebook_dialog_is_ok_this = (TextView) this.findViewById(R.id.ebook_dialog_is_ok_this);
+        ebook_dialog_is_ok_this = this.findViewById(R.id.ebook_dialog_is_ok_this);
         ebook_dialog_is_ok_this.setOnClickListener(this);
         ebook_dialog_is_ok_this.setText(positiveName);
 
-        ebook_dialog_cancle = (TextView) this.findViewById(R.id.ebook_dialog_cancle);
+        ebook_dialog_cancle = this.findViewById(R.id.ebook_dialog_cancle);
         ebook_dialog_cancle.setOnClickListener(this);
         ebook_dialog_cancle.setText(negativeName);
 
-        line = (View) this.findViewById(R.id.line);
+        line = this.findViewById(R.id.line);
         // In one-button mode the cancel button and its divider line are hidden together, leaving
         // only the positive button.
         if (isOneButton) {

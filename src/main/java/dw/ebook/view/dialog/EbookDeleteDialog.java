@@ -47,13 +47,13 @@ public class EbookDeleteDialog extends Dialog implements OnClickListener {
 	}
 
 	private void initView() {
-		ebook_delete_ok = (TextView) this.findViewById(R.id.ebook_delete_ok);
+		ebook_delete_ok = this.findViewById(R.id.ebook_delete_ok);
 		ebook_delete_ok.setOnClickListener(this);
 
-		ebook_delete_cancle = (TextView) this.findViewById(R.id.ebook_delete_cancle);
+		ebook_delete_cancle = this.findViewById(R.id.ebook_delete_cancle);
 		ebook_delete_cancle.setOnClickListener(this);
 
-		ebook_delete_title = (TextView) this.findViewById(R.id.ebook_delete_title);
+		ebook_delete_title = this.findViewById(R.id.ebook_delete_title);
 		// If content already holds the confirm phrase it is shown as given; otherwise the delete
 		// prompt is put in front of it.
 		if (content.contains(mContext.getString(R.string.delete_book_dialog_sure))) {

@@ -36,10 +36,10 @@ public class EbookDialog extends Dialog implements OnClickListener{
 	}
 	
 	private void initView(){
-		ebook_dialog_is_ok_this = (TextView) this.findViewById(R.id.ebook_dialog_is_ok_this);
+		ebook_dialog_is_ok_this = this.findViewById(R.id.ebook_dialog_is_ok_this);
 		ebook_dialog_is_ok_this.setOnClickListener(this);
 		
-		ebook_dialog_cancle = (TextView) this.findViewById(R.id.ebook_dialog_cancle);
+		ebook_dialog_cancle = this.findViewById(R.id.ebook_dialog_cancle);
 		ebook_dialog_cancle.setOnClickListener(this);
 	}
 

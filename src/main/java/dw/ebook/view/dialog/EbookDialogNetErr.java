@@ -35,7 +35,7 @@ public class EbookDialogNetErr extends Dialog implements OnClickListener{
 	}
 	
 	private void initView(){
-		ebook_dialog_error = (TextView) this.findViewById(R.id.ebook_dialog_error);
+		ebook_dialog_error = this.findViewById(R.id.ebook_dialog_error);
 		ebook_dialog_error.setOnClickListener(this);
 	}
 

@@ -45,13 +45,13 @@ public class EbookRestartDownloadDialog extends Dialog implements OnClickListene
 	
 	private void initView(){
 		
-		restart_content = (TextView) this.findViewById(R.id.restart_content);
+		restart_content = this.findViewById(R.id.restart_content);
 		restart_content.setText(content);
 		
-		restart_is_ok_this = (TextView) this.findViewById(R.id.restart_is_ok_this);
+		restart_is_ok_this = this.findViewById(R.id.restart_is_ok_this);
 		restart_is_ok_this.setOnClickListener(this);
 		
-		restart_cancle = (TextView) this.findViewById(R.id.restart_cancle);
+		restart_cancle = this.findViewById(R.id.restart_cancle);
 		restart_cancle.setOnClickListener(this);
 		
 	}

@@ -60,7 +60,7 @@ public class EbookTextSizePopDialog extends Dialog{
 	}
 	
 	private void initView(){
-		seekBar = (NoClickSeekBar) findViewById(R.id.ebook_text_size_seekbar);
+		seekBar = findViewById(R.id.ebook_text_size_seekbar);
 		seekBar.interceptAction(true);
 		// setMax runs before setProgress, so an index above the old maximum is not clamped.
 		seekBar.setMax(count);
