@@ -38,7 +38,6 @@ public class EbookCommonDialog extends Dialog implements OnClickListener {
      */
     private EbookCommonDialog(Builder builder) {
         super(builder.context);
-        Context context = builder.context;
         title = builder.title;
         positiveName = builder.positiveName;
         negativeName = builder.negativeName;
