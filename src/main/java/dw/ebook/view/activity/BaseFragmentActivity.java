@@ -70,7 +70,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 在onSaveInstanceState了之后还是可以pop
      */
     private void invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // Any reflection failure is swallowed and the save goes on unchanged.

@@ -34,7 +34,7 @@ public class EBookDetailsActivity extends BaseFragmentActivity {
     }
 
     private void init() {
-        vp = (ViewPager) findViewById(R.id.book_details_vp);
+        vp = findViewById(R.id.book_details_vp);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         String url = bundle.getString("url");

@@ -49,10 +49,10 @@ public class EBookDirectoryDetailsActivity1 extends BaseFragmentActivity impleme
     }
 
     private void initView() {
-        vp = (ViewPager) findViewById(R.id.directory_details_vp);
-        EBookGaussFuzzyImg gaussFuzzyImg = (EBookGaussFuzzyImg) findViewById(R.id.ebook_directory_gf_img);
-        ebook_directory_img = (ImageView) findViewById(R.id.ebook_directory_img);
-        ebook_directory_tab = (EBookTabView) findViewById(R.id.ebook_directory_tab);
+        vp = findViewById(R.id.directory_details_vp);
+        EBookGaussFuzzyImg gaussFuzzyImg = findViewById(R.id.ebook_directory_gf_img);
+        ebook_directory_img = findViewById(R.id.ebook_directory_img);
+        ebook_directory_tab = findViewById(R.id.ebook_directory_tab);
     }
 
     private void init() {

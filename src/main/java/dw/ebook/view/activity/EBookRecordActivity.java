@@ -30,7 +30,7 @@ public class EBookRecordActivity extends BaseFragmentActivity {
     }
 
     private void init() {
-        vp = (ViewPager) findViewById(R.id.common_problen_vp);
+        vp = findViewById(R.id.common_problen_vp);
         bookRecordFragment = new EBookRecordFragment();
         List<EBookBaseFragment> bookList = new ArrayList<>();
         bookList.add(bookRecordFragment);

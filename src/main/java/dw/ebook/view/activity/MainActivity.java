@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         initConfig();
         createFile(path);
 
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
