@@ -93,11 +93,11 @@ public class EBookTitleView extends RelativeLayout{
     private void initView(Context context){
         // Attaching to this view means the findViewById calls below search the inflated children.
         LayoutInflater.from(context).inflate(R.layout.ebook_view_title, this, true);
-        titleLayout = ((RelativeLayout)findViewById(R.id.id_titleView_layout));
-        titleTextView = ((TextView) findViewById(R.id.id_titleView_text));
-        submitTextView = ((TextView) findViewById(R.id.id_titleView_submit));
-        backView = ((ImageView) findViewById(R.id.id_titleView_back));
-        shareView = ((ImageView) findViewById(R.id.id_titleView_img));
+        titleLayout = findViewById(R.id.id_titleView_layout);
+        titleTextView = findViewById(R.id.id_titleView_text);
+        submitTextView = findViewById(R.id.id_titleView_submit);
+        backView = findViewById(R.id.id_titleView_back);
+        shareView = findViewById(R.id.id_titleView_img);
         
     }
 

@@ -29,10 +29,10 @@ public class HistoryTipView  extends View {
     public View getView(EBookArticleIntoEntity entity,int pos,final OnClick onClick){
 
         View view = LayoutInflater.from(context).inflate(R.layout.pop_window_history_tip, null);
-        container = (LinearLayout) view.findViewById(R.id.container);
-        title = (TextView) view.findViewById(R.id.title);
-        content = (TextView) view.findViewById(R.id.content);
-        position = (TextView) view.findViewById(R.id.position);
+        container = view.findViewById(R.id.container);
+        title = view.findViewById(R.id.title);
+        content = view.findViewById(R.id.content);
+        position = view.findViewById(R.id.position);
 
         content.setText(entity.article_title);
         // pos is passed to String.format as an int, so the read_index format must take an integer
