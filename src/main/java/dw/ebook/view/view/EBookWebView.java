@@ -19,7 +19,7 @@ public class EBookWebView extends WebView{
     private float showBtnHeight ;
     private float oldY ;
     private float oldX ;
-    private boolean issueBottomSatatus = true;
+    private boolean issueBottomStatus = true;
     private boolean isOpenImage = false;
     /**
      * Both statuses are static and shared by every instance. scrollStatus 1 means the bar is shown
@@ -73,14 +73,14 @@ public class EBookWebView extends WebView{
         // This is the pixel distance left below the viewport, with content height scaled by zoom.
         // The bottom callback fires once under 50px and is rearmed only after moving back beyond
         // 500px, so jitter near the end does not repeat it.
-        float count = (getContentHeight() * getScale()) - (getHeight() + getScrollY());
-        if(count < 50 && issueBottomSatatus){
+        float distanceToBottom = (getContentHeight() * getScale()) - (getHeight() + getScrollY());
+        if(distanceToBottom < 50 && issueBottomStatus){
             if(null != onScroll){
                 onScroll.onReachIssueBottom();
             }
-            issueBottomSatatus = false;
-        }else if(count > 500){
-            issueBottomSatatus = true;
+            issueBottomStatus = false;
+        }else if(distanceToBottom > 500){
+            issueBottomStatus = true;
         }
     }
 
@@ -99,20 +99,20 @@ public class EBookWebView extends WebView{
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(!isOpenImage) {
-                    float f = Math.abs(oldY - y);
-                    float f2 = Math.abs(oldX - x);
+                    float deltaY = Math.abs(oldY - y);
+                    float deltaX = Math.abs(oldX - x);
 
                     // Only clearly vertical moves count; a move with zero change on either axis
                     // never toggles the bar.
-                    boolean flag = (f != 0 && f2 != 0 && f > f2);
+                    boolean vertical = (deltaY != 0 && deltaX != 0 && deltaY > deltaX);
                     // Dragging down by more than 10px shows the bar, while dragging up hides it
                     // with no minimum distance.
-                    if (oldY < y && scrollStatus == 2 && f > 10 && flag) {//显示bar
+                    if (oldY < y && scrollStatus == 2 && deltaY > 10 && vertical) {//显示bar
                         scrollStatus = 1;
                         if (null != onScroll) {
                             onScroll.onShowBar();
                         }
-                    } else if (oldY > y && scrollStatus == 1 && flag) {//隐藏bar
+                    } else if (oldY > y && scrollStatus == 1 && vertical) {//隐藏bar
                         scrollStatus = 2;
                         if (null != onScroll) {
                             onScroll.onHideBar();
@@ -126,10 +126,10 @@ public class EBookWebView extends WebView{
             case MotionEvent.ACTION_UP:
                 if(!isOpenImage) {
                     startStill();
-                    float f = Math.abs(oldY - y);
-                    float f2 = Math.abs(oldX - x);
+                    float deltaY = Math.abs(oldY - y);
+                    float deltaX = Math.abs(oldX - x);
                 // A release within 10px on both axes is treated as a tap and toggles the bar.
-                if(f <= 10 && f2 <= 10){//点击
+                if(deltaY <= 10 && deltaX <= 10){//点击
                     if(scrollStatus == 2){//显示bar
                         scrollStatus = 1;
                         if(null != onScroll){
