@@ -136,7 +136,7 @@ public class EBookTitleView extends RelativeLayout{
             EBookThreadsUtils.interval(0).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
-                    int statusBarHeight1 = EBookStatusBarUtil.getStatusBarHeight(context);
+                    int statusBarHeight = EBookStatusBarUtil.getStatusBarHeight(context);
                     int width = EBookScreenUtils.getScreenWidth(context);
                     // Unspecified measure specs give the natural content height; for example, a
                     // 48dp bar of 144px plus a 72px status bar gives 216px.
@@ -145,16 +145,16 @@ public class EBookTitleView extends RelativeLayout{
                     // Only RelativeLayout and LinearLayout parents get a new size; any other
                     // params type is set back unchanged.
                     if (params instanceof RelativeLayout.LayoutParams) {
-                        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getMeasuredHeight()+statusBarHeight1);
+                        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getMeasuredHeight()+statusBarHeight);
                     } else if (params instanceof LinearLayout.LayoutParams) {
-                        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getMeasuredHeight()+statusBarHeight1);
+                        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getMeasuredHeight()+statusBarHeight);
                     }
                     setLayoutParams(params);
                     // The inner bar is fixed at screen width and 48dp high, independent of the
                     // outer view's new height.
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, SmartUtil.dp2px(48));
-                    params2.addRule(ALIGN_PARENT_BOTTOM);
-                    titleLayout.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(width, SmartUtil.dp2px(48));
+                    barParams.addRule(ALIGN_PARENT_BOTTOM);
+                    titleLayout.setLayoutParams(barParams);
                     // This runs in the subscription callback, so it replaces the color set by
                     // setBackgroundColor below with the ebook_title_bg drawable.
                     setBackground(context.getDrawable(R.color.ebook_title_bg));
@@ -191,7 +191,7 @@ public class EBookTitleView extends RelativeLayout{
         backView.setImageDrawable(context.getDrawable(resId));
     }
 
-    public void setSumbitVisibility(int visibility){
+    public void setSubmitVisibility(int visibility){
         submitTextView.setVisibility(visibility);
     }
     
@@ -203,13 +203,13 @@ public class EBookTitleView extends RelativeLayout{
      * Listeners are attached only to views visible at the time of the call, so visibility must be
      * set first. Both submit and share report onRightClick, and a null listener is ignored.
      */
-    public void setOnTitleClickListener(final OnTitleClickListener onButtonClickListener){
-        if(null != onButtonClickListener){
+    public void setOnTitleClickListener(final OnTitleClickListener listener){
+        if(null != listener){
             if(backView.getVisibility() == View.VISIBLE){
                 backView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onButtonClickListener.onBackClick();
+                        listener.onBackClick();
                     }
                 });
             }
@@ -218,7 +218,7 @@ public class EBookTitleView extends RelativeLayout{
                 submitTextView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onButtonClickListener.onRightClick();
+                        listener.onRightClick();
                     }
                 });
             }
@@ -227,7 +227,7 @@ public class EBookTitleView extends RelativeLayout{
                 shareView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onButtonClickListener.onRightClick();
+                        listener.onRightClick();
                     }
                 });
             }
