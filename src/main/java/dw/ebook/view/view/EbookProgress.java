@@ -61,11 +61,11 @@ public class EbookProgress extends LinearLayout implements View.OnClickListener 
 
     //获取进度条的progress数据
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(String bookItemDto) {
-        Log.i("ebook",bookItemDto+".............>>>>>>>"+url_moneybool+"..........."+url_freebool);
+    public void Event(String json) {
+        Log.i("ebook",json+".............>>>>>>>"+url_moneybool+"..........."+url_freebool);
         // Events arriving before both bars are bound are dropped.
         if (item_progrssfree != null && item_progrssmoney != null) {
-            DownFIleData downFIleData = new Gson().fromJson(bookItemDto, DownFIleData.class);
+            DownFIleData downFIleData = new Gson().fromJson(json, DownFIleData.class);
             //没有地址的数据不处理
             if(downFIleData.getUrl()==null) return;
             // A free and a paid entry may share one url; the free block below is a separate if, so

@@ -353,19 +353,19 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
                 } else {
                     // Integer percent, truncated. For example, finish 512 of 2048 gives 51200 /
                     // 2048 = 25. Non-numeric sizes throw NumberFormatException.
-                    int total = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
-                    downFIleData.setProgress(total);
+                    int percent = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
+                    downFIleData.setProgress(percent);
                 }
             }
 
         } else {
-            List<EBookDownload> booksHelperDownloadsFindURL = EBookDB.getDownloadsFindURL(EBookConstants.UID, url);
+            List<EBookDownload> userDownloads = EBookDB.getDownloadsFindURL(EBookConstants.UID, url);
 
-            if (booksHelperDownloadsFindURL.size() == 0) {
+            if (userDownloads.size() == 0) {
 
                 return null;
             }
-            EBookDownload ebookDownload = booksHelperDownloadsFindURL.get(0);
+            EBookDownload ebookDownload = userDownloads.get(0);
             downFIleData = new DownFIleData();
             downFIleData.setMessage(ebookDownload.status);
             downFIleData.setUrl(ebookDownload.download_url);
@@ -375,8 +375,8 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
                 if (Long.valueOf(ebookDownload.file_size) == 0) {
                     downFIleData.setProgress(0);
                 } else {
-                    int total = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
-                    downFIleData.setProgress(total);
+                    int percent = (int) (Long.valueOf(ebookDownload.finish_size) * 100 / Long.valueOf(ebookDownload.file_size));
+                    downFIleData.setProgress(percent);
                 }
             }
 
