@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(path);
         // A dot anywhere in the path, even in a folder name, makes it a file; a folder is made
         // with its missing parents. The messages print whether or not creation succeeded.
-        int i = path.indexOf(".");  //判断字符串有没有"."，存在则为文件
-        if (i != -1) {
+        int dotIndex = path.indexOf(".");  //判断字符串有没有"."，存在则为文件
+        if (dotIndex != -1) {
             try {
                 file.createNewFile();
             } catch (IOException e) {
