@@ -71,11 +71,11 @@ public class ArticleTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemHolder(View root) {
             super(root);
-            title = (TextView) root.findViewById(R.id.title);
+            title = root.findViewById(R.id.title);
         }
     }
 
     public interface OnArticleClick {
-        void jumpToPage(String relatePath);
+        void jumpToPage(String relativePath);
     }
 }

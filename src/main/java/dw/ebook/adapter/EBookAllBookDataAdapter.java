@@ -46,12 +46,12 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
     private EBookAllBooksListEntity data;
     private boolean isFree = false;
 
-    public EBookAllBookDataAdapter(Context mContext, EBookAllBooksListEntity bookDataEntityList, EBookAllBooksDownloadInter downloadInter) {
+    public EBookAllBookDataAdapter(Context mContext, EBookAllBooksListEntity allBooksListEntity, EBookAllBooksDownloadInter downloadInter) {
         this.mContext = mContext;
         // Changing the series trial state later has no effect; a new adapter is needed.
-        isFree = bookDataEntityList.isIs_trial();
-        this.eBookBookDataEntityList = bookDataEntityList.getData();
-        this.data = bookDataEntityList;
+        isFree = allBooksListEntity.isIs_trial();
+        this.eBookBookDataEntityList = allBooksListEntity.getData();
+        this.data = allBooksListEntity;
         this.downloadInter = downloadInter;
     }
 
@@ -316,9 +316,9 @@ public class EBookAllBookDataAdapter extends RecyclerView.Adapter<EBookAllBookDa
 
         public ViewHolder(View v) {
             super(v);
-            all_book_item_cover_image = (ImageView) v.findViewById(R.id.all_book_item_cover_image);
-            all_book_item_time = (TextView) v.findViewById(R.id.all_book_item_time);
-            all_book_item_hkprogrss = (EbookProgressHk) v.findViewById(R.id.all_book_item_hkprogrss);
+            all_book_item_cover_image = v.findViewById(R.id.all_book_item_cover_image);
+            all_book_item_time = v.findViewById(R.id.all_book_item_time);
+            all_book_item_hkprogrss = v.findViewById(R.id.all_book_item_hkprogrss);
         }
     }
 

@@ -91,16 +91,16 @@ public class EBookBookMarkAdapter extends RecyclerView.Adapter<EBookBookMarkAdap
         public ViewHolder(View v) {
             super(v);
             view = v;
-            ebook_book_mark_item_tv = (TextView) v.findViewById(R.id.ebook_book_mark_item_tv);
-            ebook_book_mark_item_tag = (TextView) v.findViewById(R.id.ebook_book_mark_item_tag);
+            ebook_book_mark_item_tv = v.findViewById(R.id.ebook_book_mark_item_tv);
+            ebook_book_mark_item_tag = v.findViewById(R.id.ebook_book_mark_item_tag);
         }
     }
 
     /**
-     * pot is the adapter position and size is the list size at the time of the call.
+     * position is the adapter position and size is the list size at the time of the call.
      */
     public interface Action {
-        void OnClick(String path, EBookBookMark ebookBookMark, int pot, int size);
-        void readItem(EBookBookMark ebookBookMark, int pot, int size);
+        void OnClick(String path, EBookBookMark ebookBookMark, int position, int size);
+        void readItem(EBookBookMark ebookBookMark, int position, int size);
     }
 }
