@@ -40,7 +40,7 @@ public class EBookBookMarkFragment extends EBookBaseFragment implements EBookBoo
         if (getArguments() != null) {
             book_id = getArguments().getString("book_id");
         }
-        rv = (RecyclerView) getRootView().findViewById(R.id.ebook_book_mark_rv);
+        rv = getRootView().findViewById(R.id.ebook_book_mark_rv);
         presenter = new EBookBookMarkPresenter();
         presenter.attachView(this);
         adapter = new EBookBookMarkAdapter(getActivity(), bookMarks);

@@ -90,25 +90,25 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     private void init() {
-        navigation_bookstore_image = (ImageView) getRootView().findViewById(R.id.navigation_bookstore_image);
-        navigation_bookstore_text = (TextView) getRootView().findViewById(R.id.navigation_bookstore_text);
-        navigation_mybook_image = (ImageView) getRootView().findViewById(R.id.navigation_mybook_image);
-        navigation_mybook_text = (TextView) getRootView().findViewById(R.id.navigation_mybook_text);
-        navigation_bookstore = (LinearLayout) getRootView().findViewById(R.id.navigation_bookstore);
-        navigation_mybook = (LinearLayout) getRootView().findViewById(R.id.navigation_mybook);
-        navigation_account = (LinearLayout) getRootView().findViewById(R.id.navigation_account);
-        navigation_account_image = (ImageView) getRootView().findViewById(R.id.navigation_account_image);
-        navigation_account_text = (TextView) getRootView().findViewById(R.id.navigation_account_text);
-        tab_bar_left_back_image = (ImageView) getRootView().findViewById(R.id.tab_bar_left_back_image);
-        tab_bar_left_logo_image = (ImageView) getRootView().findViewById(R.id.tab_bar_left_logo_image);
-        tab_bar_center_title = (TextView) getRootView().findViewById(R.id.tab_bar_center_title);
-        tab_bar_right_image = (ImageView) getRootView().findViewById(R.id.tab_bar_right_image);
-        tab_bar_right_text = (TextView) getRootView().findViewById(R.id.tab_bar_right_text);
-        tab_bar_left_text = (TextView) getRootView().findViewById(R.id.tab_bar_left_text);
+        navigation_bookstore_image = getRootView().findViewById(R.id.navigation_bookstore_image);
+        navigation_bookstore_text = getRootView().findViewById(R.id.navigation_bookstore_text);
+        navigation_mybook_image = getRootView().findViewById(R.id.navigation_mybook_image);
+        navigation_mybook_text = getRootView().findViewById(R.id.navigation_mybook_text);
+        navigation_bookstore = getRootView().findViewById(R.id.navigation_bookstore);
+        navigation_mybook = getRootView().findViewById(R.id.navigation_mybook);
+        navigation_account = getRootView().findViewById(R.id.navigation_account);
+        navigation_account_image = getRootView().findViewById(R.id.navigation_account_image);
+        navigation_account_text = getRootView().findViewById(R.id.navigation_account_text);
+        tab_bar_left_back_image = getRootView().findViewById(R.id.tab_bar_left_back_image);
+        tab_bar_left_logo_image = getRootView().findViewById(R.id.tab_bar_left_logo_image);
+        tab_bar_center_title = getRootView().findViewById(R.id.tab_bar_center_title);
+        tab_bar_right_image = getRootView().findViewById(R.id.tab_bar_right_image);
+        tab_bar_right_text = getRootView().findViewById(R.id.tab_bar_right_text);
+        tab_bar_left_text = getRootView().findViewById(R.id.tab_bar_left_text);
         tab_bar_left_logo_image.setOnClickListener(this);
         rl_title = getRootView().findViewById(R.id.rl_title);
-        ebook_tarbar = (LinearLayout) getRootView().findViewById(R.id.ebook_tarbar);
-        ebook_bar_shadow = (View) getRootView().findViewById(R.id.ebook_bar_shadow);
+        ebook_tarbar = getRootView().findViewById(R.id.ebook_tarbar);
+        ebook_bar_shadow = getRootView().findViewById(R.id.ebook_bar_shadow);
         title_layout = getRootView().findViewById(R.id.ebook_nav);
         tab_bar_left_back_image.setOnClickListener(this);
         navigation_bookstore.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class EBookCommonProblemUI extends EBookBaseFragment {
     }
 
     private void init() {
-        vp = (ViewPager) getRootView().findViewById(R.id.common_problen_vp);
+        vp = getRootView().findViewById(R.id.common_problen_vp);
         commonProblemFragment01 = new EBookCommonProblemFragment();
         List<EBookBaseFragment> fragments = new ArrayList<>();
         fragments.add(commonProblemFragment01);

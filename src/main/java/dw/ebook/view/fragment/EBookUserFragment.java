@@ -29,7 +29,7 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
     @Override
     public void initFragment()
     {
-        viewPager = (EbookScrollViewPager) getRootView().findViewById(R.id.user_vp);
+        viewPager = getRootView().findViewById(R.id.user_vp);
         // Swiping is turned off; pages change only through setCurrentItem.
         viewPager.setScrollable(false);
         List<Fragment> list = new ArrayList<>();

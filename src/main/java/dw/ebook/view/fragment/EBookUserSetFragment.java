@@ -64,16 +64,16 @@ public class EBookUserSetFragment extends EBookBaseFragment {
     @SuppressLint("WrongConstant")
     public void initFragment() {
         isInit = true;
-        user_wifi_download_switch = (EBookSetSwitchView) getRootView().findViewById(R.id.user_wifi_download_switch);
-        user_push_switch = (EBookSetSwitchView) getRootView().findViewById(R.id.user_push_switch);
-        user_download_Administration = (LinearLayout) getRootView().findViewById(R.id.user_download_Administration);
-        user_book_record = (RelativeLayout) getRootView().findViewById(R.id.user_book_record);
-        user_common_problem = (RelativeLayout) getRootView().findViewById(R.id.user_common_problem);
-        user_exchange_equity = (RelativeLayout) getRootView().findViewById(R.id.user_exchange_equity);
-        avatar = (ImageView) getRootView().findViewById(R.id.avatar);
-        account_name = (TextView) getRootView().findViewById(R.id.account_name);
-        btn_login = (TextView) getRootView().findViewById(R.id.btn_login);
-        user_subscribe = (RelativeLayout) getRootView().findViewById(R.id.user_subscribe);
+        user_wifi_download_switch = getRootView().findViewById(R.id.user_wifi_download_switch);
+        user_push_switch = getRootView().findViewById(R.id.user_push_switch);
+        user_download_Administration = getRootView().findViewById(R.id.user_download_Administration);
+        user_book_record = getRootView().findViewById(R.id.user_book_record);
+        user_common_problem = getRootView().findViewById(R.id.user_common_problem);
+        user_exchange_equity = getRootView().findViewById(R.id.user_exchange_equity);
+        avatar = getRootView().findViewById(R.id.avatar);
+        account_name = getRootView().findViewById(R.id.account_name);
+        btn_login = getRootView().findViewById(R.id.btn_login);
+        user_subscribe = getRootView().findViewById(R.id.user_subscribe);
 
         // An empty UID means logged out. The avatar is loaded with an empty image, the name is
         // hidden, and the login button and exchange entry toggle accordingly. refeshLogin repeats

@@ -100,7 +100,7 @@ public class EBookWebViewFragment extends EBookBaseFragment {
         View rootView = getRootView();
         if(rootView==null)
             return null;
-        return (EBookWebView)rootView.findViewById(R.id.webview);
+        return rootView.findViewById(R.id.webview);
     }
 
     public void goLocal(String url){
