@@ -13,7 +13,7 @@ import dw.ebook.util.EBookConstants;
  */
 public class EBookMoreBooksListUI extends EBookBaseFragment {
     private EBookAllBooksListFragment2 fragment;
-    private String titile;
+    private String title;
     private String source;
     private EBookAllBooksListFragment2.onScrolled onScrolled;
 
@@ -26,7 +26,7 @@ public class EBookMoreBooksListUI extends EBookBaseFragment {
     {
         // Both values are read from this fragment's data before init builds the child's arguments.
         source = getData(EBookConstants.SOURCE_ID);
-        titile = getData(EBookConstants.SOURCE_TITLE);
+        title = getData(EBookConstants.SOURCE_TITLE);
         init();
     }
 
@@ -37,18 +37,18 @@ public class EBookMoreBooksListUI extends EBookBaseFragment {
         fragment.setOnScrolled(onScrolled);
         Bundle mBundle = new Bundle();
         mBundle.putString(EBookConstants.SOURCE_ID, source);
-        mBundle.putString(EBookConstants.SOURCE_TITLE, titile);
+        mBundle.putString(EBookConstants.SOURCE_TITLE, title);
         fragment.setArguments(mBundle);
         fragment.setData(EBookConstants.SOURCE_ID, source);
-        FragmentManager fm2 = getChildFragmentManager();
-        FragmentTransaction transaction2 = fm2.beginTransaction();
-        transaction2.add(R.id.all_book_list_more_frameLayout, fragment);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.all_book_list_more_frameLayout, fragment);
         // The child is put on the back stack, so a back press pops it first and leaves this
         // fragment's container empty.
-        transaction2.addToBackStack(null);
+        transaction.addToBackStack(null);
         // Allowing state loss lets the commit proceed after the state is saved, at the cost of the
         // transaction possibly being lost on restore.
-        transaction2.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
 
