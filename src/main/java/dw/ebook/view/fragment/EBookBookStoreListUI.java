@@ -260,11 +260,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
      * Has no effect unless the my-books fragment is visible. When hidden, the click listener is
      * removed so the invisible button cannot toggle edit mode.
      */
-    public void setClickRightText(boolean mclick) {
+    public void setClickRightText(boolean clickable) {
         if (!eBookMyBookStoreListFragment.isVisible()) {
             return;
         }
-        if (mclick) {
+        if (clickable) {
             tab_bar_right_text.setVisibility(View.VISIBLE);
             tab_bar_right_text.setTextColor(getResources().getColor(R.color.press));
             tab_bar_right_text.setOnClickListener(this);
