@@ -362,8 +362,8 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setText(getResources().getText(R.string.ebook_app_subscribe));
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(0);
-        goNavigationStarus(0, null);
+        setNavigationStatus(0);
+        goNavigationStatus(0, null);
         BookrackDataHelper.getInstance().view();
     }
 
@@ -388,14 +388,14 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setVisibility(View.GONE);
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(1);
+        setNavigationStatus(1);
         // The adapter may not exist before the fragment's first display, so the delete-mode reset
         // is skipped then.
         if (eBookMyBookStoreListFragment.adapter != null) {
             eBookMyBookStoreListFragment.adapter.refresh_deletehide();
         }
         eBookMyBookStoreListFragment.refreshList();
-        goNavigationStarus(1, null);
+        goNavigationStatus(1, null);
         if (EBookMyBookStoreListFragment.scoll > 70) {
             scollMyStoreShow();
         } else {
@@ -423,8 +423,8 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setText(getResources().getText(R.string.account));
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(2);
-        goNavigationStarus(2, null);
+        setNavigationStatus(2);
+        goNavigationStatus(2, null);
         UserInfoDataHelper.getInstance().pageView();
     }
 
@@ -434,7 +434,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
      * The index must be 0 to 2, since fragments.get throws for anything else. Fragments are added
      * lazily on first show, so isAdded guards both the hide and the show paths.
      */
-    public void goNavigationStarus(int index, Map<String, String> map) {
+    public void goNavigationStatus(int index, Map<String, String> map) {
         EBookBaseFragment fragment = null;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         int size = fragments.size();
@@ -476,7 +476,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     /**
      * index outside 0 to 2 leaves every tab in the normal state rather than failing.
      */
-    public void setNavigationStarus(int index) {
+    public void setNavigationStatus(int index) {
         int image_id_0 = index == 0 ? R.mipmap.ebook_bookstore_image_press : R.mipmap.ebook_bookstore_image_normal;
         int text_id_0 = index == 0 ? R.color.press : R.color.normal;
 
