@@ -572,8 +572,8 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
                 // The bookstore list, if it is still open, is told about the new url so its row
                 // matches the reset download state.
                 EBookBookStoreListUI booke_list_fragment = (EBookBookStoreListUI) ((EBookMainActivity) getActivity()).getFragments().get(FrgConstant.BOOKSTORE_LIST_UI);
-                if (booke_list_fragment != null && booke_list_fragment.getadpter(source_id) != null) {
-                    booke_list_fragment.getadpter(source_id).updateitem(data.get(i), localEBook.auth_download_url);
+                if (booke_list_fragment != null && booke_list_fragment.getAdapterHorizontal(source_id) != null) {
+                    booke_list_fragment.getAdapterHorizontal(source_id).updateitem(data.get(i), localEBook.auth_download_url);
                 }
             }
         }

@@ -542,15 +542,15 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
 
     /**
      * Returns null until the store fragment has built its vertical adapter, or when that adapter
-     * has no match for name.
+     * has no match for sourceId.
      */
-    public EBookBookStoreListAdapterHorizontal getadpter(String name) {
-        EBookBookStoreListAdapterVertical adapter = bookStoreListFragment.adapterVertical;
-        EBookBookStoreListAdapterHorizontal adapter2 = null;
-        if (adapter != null) {
-            adapter2 = adapter.getAdapterHorizontal(name);
+    public EBookBookStoreListAdapterHorizontal getAdapterHorizontal(String sourceId) {
+        EBookBookStoreListAdapterVertical verticalAdapter = bookStoreListFragment.adapterVertical;
+        EBookBookStoreListAdapterHorizontal horizontalAdapter = null;
+        if (verticalAdapter != null) {
+            horizontalAdapter = verticalAdapter.getAdapterHorizontal(sourceId);
         }
-        return adapter2;
+        return horizontalAdapter;
     }
 
     public void showTabbar(int status) {
