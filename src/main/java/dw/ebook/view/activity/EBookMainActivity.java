@@ -666,7 +666,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
         }
         EBookUserSetFragment userSetFragment = bookStoreListUI.userFragment;
         if (null != userSetFragment && userSetFragment.isInit()) {
-            bookStoreListUI.userFragment.refeshLogin();
+            bookStoreListUI.userFragment.refreshLogin();
         }
         EBookBaseFragment currentFragment = FragmentStackManager.peek();
         if (currentFragment != null) {

@@ -521,7 +521,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         }
         if (userFragment != null && userFragment.isVisible()) {
             UserInfoDataHelper.getInstance().pageView();
-            userFragment.refeshLogin();
+            userFragment.refreshLogin();
         }
     }
 

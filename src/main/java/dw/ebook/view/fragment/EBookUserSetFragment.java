@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Settings and account page. Its login-dependent views are set from EBookConstants.UID in
- * initFragment and again in refeshLogin.
+ * initFragment and again in refreshLogin.
  */
 public class EBookUserSetFragment extends EBookBaseFragment {
     private EBookSetSwitchView user_wifi_download_switch;
@@ -53,7 +53,7 @@ public class EBookUserSetFragment extends EBookBaseFragment {
 
 
     /**
-     * True between initFragment and onDestroy. Callers can check it before calling refeshLogin,
+     * True between initFragment and onDestroy. Callers can check it before calling refreshLogin,
      * which touches views that only exist after init.
      */
     private boolean isInit = false;
@@ -76,7 +76,7 @@ public class EBookUserSetFragment extends EBookBaseFragment {
         user_subscribe = getRootView().findViewById(R.id.user_subscribe);
 
         // An empty UID means logged out. The avatar is loaded with an empty image, the name is
-        // hidden, and the login button and exchange entry toggle accordingly. refeshLogin repeats
+        // hidden, and the login button and exchange entry toggle accordingly. refreshLogin repeats
         // this block, so keep the two in sync.
         if(TextUtils.isEmpty(EBookConstants.UID)){
             EBookDwGetImage.getImageCornerLogin(avatar,getContext(),"");
@@ -140,7 +140,7 @@ public class EBookUserSetFragment extends EBookBaseFragment {
      * Re-applies the logged-in or logged-out state after login changes. It must only run after
      * initFragment, because every view field used here is assigned there.
      */
-    public void refeshLogin(){
+    public void refreshLogin(){
         if(TextUtils.isEmpty(EBookConstants.UID)){
             EBookDwGetImage.getImageCornerLogin(avatar,getContext(),"");
             account_name.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class EBookUserSetFragment extends EBookBaseFragment {
     };
 
     /**
-     * Resets isInit so that refeshLogin callers skip this instance once its views are gone.
+     * Resets isInit so that refreshLogin callers skip this instance once its views are gone.
      */
     @Override
     public void onDestroy() {
