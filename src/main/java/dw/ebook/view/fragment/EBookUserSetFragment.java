@@ -220,8 +220,8 @@ public class EBookUserSetFragment extends EBookBaseFragment {
     View.OnClickListener bookRecordClick = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            Intent login = new Intent(getActivity(), EBookRecordActivity.class);
-            startActivity(login);
+            Intent recordIntent = new Intent(getActivity(), EBookRecordActivity.class);
+            startActivity(recordIntent);
         }
     };
 
