@@ -16,7 +16,7 @@ public class EBookCommonProblemUI extends EBookBaseFragment {
 
 
     ViewPager vp;
-    EBookCommonProblemFragment commonProblemFragment01;
+    EBookCommonProblemFragment commonProblemFragment;
     public EBookCommonProblemUI()
     {
         setrId(R.layout.ebook_activity_common_prolem);
@@ -29,9 +29,9 @@ public class EBookCommonProblemUI extends EBookBaseFragment {
 
     private void init() {
         vp = getRootView().findViewById(R.id.common_problen_vp);
-        commonProblemFragment01 = new EBookCommonProblemFragment();
+        commonProblemFragment = new EBookCommonProblemFragment();
         List<EBookBaseFragment> fragments = new ArrayList<>();
-        fragments.add(commonProblemFragment01);
+        fragments.add(commonProblemFragment);
         // Child fragment manager ties the paged fragment's lifecycle to this fragment rather than
         // the activity.
         vp.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments));
