@@ -86,7 +86,7 @@ public class EBookWebViewFragment extends EBookBaseFragment {
         webView.setOnScroll(onScroll);
 
         // API 19 and above use a hardware layer. Older levels fall back to a software layer.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
