@@ -73,7 +73,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     public EBookUserSetFragment userFragment;
     private List<String> listTab = new ArrayList<>();
     private Drawable app_icon;
-    public boolean flag = true;
+    public boolean isMyBookStore = true;
     private boolean moreStatus;
 
     public EBookBookStoreListUI() {
@@ -275,7 +275,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * flag is true only on the my-books tab. The centre title appears there only after the list
+     * isMyBookStore is true only on the my-books tab. The centre title appears there only after the list
      * has scrolled past 70.
      */
     public void setDataTitle(boolean show, boolean editor) {
@@ -289,7 +289,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_left_back_image.setVisibility(View.GONE);
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_edit));
             tab_bar_right_text.setVisibility(View.VISIBLE);
-            if (flag) {
+            if (isMyBookStore) {
                 if (EBookMyBookStoreListFragment.scoll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.navigation_my_book));
@@ -317,7 +317,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_left_logo_image.setVisibility(View.GONE);
             tab_bar_left_text.setVisibility(View.VISIBLE);
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_complete));
-            if (flag) {
+            if (isMyBookStore) {
                 if (EBookMyBookStoreListFragment.scoll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.tab_bar_edit));
@@ -342,11 +342,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * flag is false here, so setDataTitle takes its non-my-books branch while this tab is active.
+     * isMyBookStore is false here, so setDataTitle takes its non-my-books branch while this tab is active.
      */
     public void showPublicBookStore() {
         showTabbar(View.VISIBLE);
-        flag = false;
+        isMyBookStore = false;
         moreStatus = false;
         // listTab grows by one entry on every tab switch and is never trimmed.
         listTab.add("bookstand");
@@ -369,7 +369,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
 
     public void showMyBookStore() {
         showTabbar(View.VISIBLE);
-        flag = true;
+        isMyBookStore = true;
         moreStatus = false;
         listTab.add("my_issues");
         title_layout.setBackgroundColor(getActivity().getResources().getColor(R.color.tabbar_background));
@@ -405,7 +405,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * flag is left as it was, so setDataTitle keeps the mode of the previous tab.
+     * isMyBookStore is left as it was, so setDataTitle keeps the mode of the previous tab.
      */
     public void showUser() {
         showTabbar(View.VISIBLE);

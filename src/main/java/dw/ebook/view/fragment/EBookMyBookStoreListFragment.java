@@ -152,12 +152,12 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                 // scoll is static, so the accumulated scroll offset is shared by every instance of
                 // this fragment; init sets it back to 0 for each new list, and dy is added on
                 // every scroll event, so scoll tracks the list's total vertical offset. Below 70
-                // the parent's store bar is always hidden; at 70 or more the parent's flag decides.
+                // the parent's store bar is always hidden; at 70 or more the parent's isMyBookStore decides.
                 if ((scoll += dy) < 70) {
                     ((EBookBookStoreListUI) getParentFragment()).scollMyStoreHide();
                 } else {
                     EBookBookStoreListUI fragment = (EBookBookStoreListUI) getParentFragment();
-                    if (fragment.flag) {
+                    if (fragment.isMyBookStore) {
                         fragment.scollMyStoreShow();
                     }else{
                         fragment.scollMyStoreHide();
