@@ -248,11 +248,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         }
     }
 
-    public void scollMyStoreShow() {
+    public void scrollMyStoreShow() {
         tab_bar_center_title.setVisibility(View.VISIBLE);
     }
 
-    public void scollMyStoreHide() {
+    public void scrollMyStoreHide() {
         tab_bar_center_title.setVisibility(View.GONE);
     }
 
@@ -397,9 +397,9 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         eBookMyBookStoreListFragment.refreshList();
         goNavigationStatus(1, null);
         if (EBookMyBookStoreListFragment.scoll > 70) {
-            scollMyStoreShow();
+            scrollMyStoreShow();
         } else {
-            scollMyStoreHide();
+            scrollMyStoreHide();
         }
         MyLibraryDataHelper.getInstance().pageView();
     }

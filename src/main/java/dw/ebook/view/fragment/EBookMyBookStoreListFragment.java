@@ -154,13 +154,13 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                 // every scroll event, so scoll tracks the list's total vertical offset. Below 70
                 // the parent's store bar is always hidden; at 70 or more the parent's isMyBookStore decides.
                 if ((scoll += dy) < 70) {
-                    ((EBookBookStoreListUI) getParentFragment()).scollMyStoreHide();
+                    ((EBookBookStoreListUI) getParentFragment()).scrollMyStoreHide();
                 } else {
                     EBookBookStoreListUI fragment = (EBookBookStoreListUI) getParentFragment();
                     if (fragment.isMyBookStore) {
-                        fragment.scollMyStoreShow();
+                        fragment.scrollMyStoreShow();
                     }else{
-                        fragment.scollMyStoreHide();
+                        fragment.scrollMyStoreHide();
                     }
                 }
 
