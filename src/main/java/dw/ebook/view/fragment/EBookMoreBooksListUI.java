@@ -35,10 +35,10 @@ public class EBookMoreBooksListUI extends EBookBaseFragment {
         // onScrolled is never assigned in this class, so the child receives null unless a subclass
         // sets it.
         fragment.setOnScrolled(onScrolled);
-        Bundle mBundle = new Bundle();
-        mBundle.putString(EBookConstants.SOURCE_ID, source);
-        mBundle.putString(EBookConstants.SOURCE_TITLE, title);
-        fragment.setArguments(mBundle);
+        Bundle args = new Bundle();
+        args.putString(EBookConstants.SOURCE_ID, source);
+        args.putString(EBookConstants.SOURCE_TITLE, title);
+        fragment.setArguments(args);
         fragment.setData(EBookConstants.SOURCE_ID, source);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
