@@ -38,9 +38,9 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
         EBookCommonProblemFragment commonProblemFragment = new EBookCommonProblemFragment();
         // Page order matters: index 0 is settings, index 1 is the common-problem page.
         list.add(commonProblemFragment);
-        FragmentAdapter mAdapter = new FragmentAdapter(getChildFragmentManager(), list);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), list);
 
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
     }
 
