@@ -73,7 +73,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     public EBookUserSetFragment userFragment;
     private List<String> listTab = new ArrayList<>();
     private Drawable app_icon;
-    public boolean flag = true;
+    public boolean isMyBookStore = true;
     private boolean moreStatus;
 
     public EBookBookStoreListUI() {
@@ -90,25 +90,25 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     private void init() {
-        navigation_bookstore_image = (ImageView) getRootView().findViewById(R.id.navigation_bookstore_image);
-        navigation_bookstore_text = (TextView) getRootView().findViewById(R.id.navigation_bookstore_text);
-        navigation_mybook_image = (ImageView) getRootView().findViewById(R.id.navigation_mybook_image);
-        navigation_mybook_text = (TextView) getRootView().findViewById(R.id.navigation_mybook_text);
-        navigation_bookstore = (LinearLayout) getRootView().findViewById(R.id.navigation_bookstore);
-        navigation_mybook = (LinearLayout) getRootView().findViewById(R.id.navigation_mybook);
-        navigation_account = (LinearLayout) getRootView().findViewById(R.id.navigation_account);
-        navigation_account_image = (ImageView) getRootView().findViewById(R.id.navigation_account_image);
-        navigation_account_text = (TextView) getRootView().findViewById(R.id.navigation_account_text);
-        tab_bar_left_back_image = (ImageView) getRootView().findViewById(R.id.tab_bar_left_back_image);
-        tab_bar_left_logo_image = (ImageView) getRootView().findViewById(R.id.tab_bar_left_logo_image);
-        tab_bar_center_title = (TextView) getRootView().findViewById(R.id.tab_bar_center_title);
-        tab_bar_right_image = (ImageView) getRootView().findViewById(R.id.tab_bar_right_image);
-        tab_bar_right_text = (TextView) getRootView().findViewById(R.id.tab_bar_right_text);
-        tab_bar_left_text = (TextView) getRootView().findViewById(R.id.tab_bar_left_text);
+        navigation_bookstore_image = getRootView().findViewById(R.id.navigation_bookstore_image);
+        navigation_bookstore_text = getRootView().findViewById(R.id.navigation_bookstore_text);
+        navigation_mybook_image = getRootView().findViewById(R.id.navigation_mybook_image);
+        navigation_mybook_text = getRootView().findViewById(R.id.navigation_mybook_text);
+        navigation_bookstore = getRootView().findViewById(R.id.navigation_bookstore);
+        navigation_mybook = getRootView().findViewById(R.id.navigation_mybook);
+        navigation_account = getRootView().findViewById(R.id.navigation_account);
+        navigation_account_image = getRootView().findViewById(R.id.navigation_account_image);
+        navigation_account_text = getRootView().findViewById(R.id.navigation_account_text);
+        tab_bar_left_back_image = getRootView().findViewById(R.id.tab_bar_left_back_image);
+        tab_bar_left_logo_image = getRootView().findViewById(R.id.tab_bar_left_logo_image);
+        tab_bar_center_title = getRootView().findViewById(R.id.tab_bar_center_title);
+        tab_bar_right_image = getRootView().findViewById(R.id.tab_bar_right_image);
+        tab_bar_right_text = getRootView().findViewById(R.id.tab_bar_right_text);
+        tab_bar_left_text = getRootView().findViewById(R.id.tab_bar_left_text);
         tab_bar_left_logo_image.setOnClickListener(this);
         rl_title = getRootView().findViewById(R.id.rl_title);
-        ebook_tarbar = (LinearLayout) getRootView().findViewById(R.id.ebook_tarbar);
-        ebook_bar_shadow = (View) getRootView().findViewById(R.id.ebook_bar_shadow);
+        ebook_tarbar = getRootView().findViewById(R.id.ebook_tarbar);
+        ebook_bar_shadow = getRootView().findViewById(R.id.ebook_bar_shadow);
         title_layout = getRootView().findViewById(R.id.ebook_nav);
         tab_bar_left_back_image.setOnClickListener(this);
         navigation_bookstore.setOnClickListener(this);
@@ -248,11 +248,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         }
     }
 
-    public void scollMyStoreShow() {
+    public void scrollMyStoreShow() {
         tab_bar_center_title.setVisibility(View.VISIBLE);
     }
 
-    public void scollMyStoreHide() {
+    public void scrollMyStoreHide() {
         tab_bar_center_title.setVisibility(View.GONE);
     }
 
@@ -260,11 +260,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
      * Has no effect unless the my-books fragment is visible. When hidden, the click listener is
      * removed so the invisible button cannot toggle edit mode.
      */
-    public void setClickRightText(boolean mclick) {
+    public void setClickRightText(boolean clickable) {
         if (!eBookMyBookStoreListFragment.isVisible()) {
             return;
         }
-        if (mclick) {
+        if (clickable) {
             tab_bar_right_text.setVisibility(View.VISIBLE);
             tab_bar_right_text.setTextColor(getResources().getColor(R.color.press));
             tab_bar_right_text.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * flag is true only on the my-books tab. The centre title appears there only after the list
+     * isMyBookStore is true only on the my-books tab. The centre title appears there only after the list
      * has scrolled past 70.
      */
     public void setDataTitle(boolean show, boolean editor) {
@@ -289,7 +289,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_left_back_image.setVisibility(View.GONE);
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_edit));
             tab_bar_right_text.setVisibility(View.VISIBLE);
-            if (flag) {
+            if (isMyBookStore) {
                 if (EBookMyBookStoreListFragment.scoll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.navigation_my_book));
@@ -317,7 +317,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_left_logo_image.setVisibility(View.GONE);
             tab_bar_left_text.setVisibility(View.VISIBLE);
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_complete));
-            if (flag) {
+            if (isMyBookStore) {
                 if (EBookMyBookStoreListFragment.scoll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.tab_bar_edit));
@@ -342,11 +342,11 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     }
 
     /**
-     * flag is false here, so setDataTitle takes its non-my-books branch while this tab is active.
+     * isMyBookStore is false here, so setDataTitle takes its non-my-books branch while this tab is active.
      */
     public void showPublicBookStore() {
         showTabbar(View.VISIBLE);
-        flag = false;
+        isMyBookStore = false;
         moreStatus = false;
         // listTab grows by one entry on every tab switch and is never trimmed.
         listTab.add("bookstand");
@@ -362,14 +362,14 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setText(getResources().getText(R.string.ebook_app_subscribe));
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(0);
-        goNavigationStarus(0, null);
+        setNavigationStatus(0);
+        goNavigationStatus(0, null);
         BookrackDataHelper.getInstance().view();
     }
 
     public void showMyBookStore() {
         showTabbar(View.VISIBLE);
-        flag = true;
+        isMyBookStore = true;
         moreStatus = false;
         listTab.add("my_issues");
         title_layout.setBackgroundColor(getActivity().getResources().getColor(R.color.tabbar_background));
@@ -388,24 +388,24 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setVisibility(View.GONE);
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(1);
+        setNavigationStatus(1);
         // The adapter may not exist before the fragment's first display, so the delete-mode reset
         // is skipped then.
         if (eBookMyBookStoreListFragment.adapter != null) {
             eBookMyBookStoreListFragment.adapter.refresh_deletehide();
         }
         eBookMyBookStoreListFragment.refreshList();
-        goNavigationStarus(1, null);
+        goNavigationStatus(1, null);
         if (EBookMyBookStoreListFragment.scoll > 70) {
-            scollMyStoreShow();
+            scrollMyStoreShow();
         } else {
-            scollMyStoreHide();
+            scrollMyStoreHide();
         }
         MyLibraryDataHelper.getInstance().pageView();
     }
 
     /**
-     * flag is left as it was, so setDataTitle keeps the mode of the previous tab.
+     * isMyBookStore is left as it was, so setDataTitle keeps the mode of the previous tab.
      */
     public void showUser() {
         showTabbar(View.VISIBLE);
@@ -423,8 +423,8 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         tab_bar_center_title.setText(getResources().getText(R.string.account));
         tab_bar_right_image.setVisibility(View.GONE);
         tab_bar_right_text.setVisibility(View.GONE);
-        setNavigationStarus(2);
-        goNavigationStarus(2, null);
+        setNavigationStatus(2);
+        goNavigationStatus(2, null);
         UserInfoDataHelper.getInstance().pageView();
     }
 
@@ -434,7 +434,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
      * The index must be 0 to 2, since fragments.get throws for anything else. Fragments are added
      * lazily on first show, so isAdded guards both the hide and the show paths.
      */
-    public void goNavigationStarus(int index, Map<String, String> map) {
+    public void goNavigationStatus(int index, Map<String, String> map) {
         EBookBaseFragment fragment = null;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         int size = fragments.size();
@@ -476,7 +476,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
     /**
      * index outside 0 to 2 leaves every tab in the normal state rather than failing.
      */
-    public void setNavigationStarus(int index) {
+    public void setNavigationStatus(int index) {
         int image_id_0 = index == 0 ? R.mipmap.ebook_bookstore_image_press : R.mipmap.ebook_bookstore_image_normal;
         int text_id_0 = index == 0 ? R.color.press : R.color.normal;
 
@@ -521,7 +521,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         }
         if (userFragment != null && userFragment.isVisible()) {
             UserInfoDataHelper.getInstance().pageView();
-            userFragment.refeshLogin();
+            userFragment.refreshLogin();
         }
     }
 
@@ -542,15 +542,15 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
 
     /**
      * Returns null until the store fragment has built its vertical adapter, or when that adapter
-     * has no match for name.
+     * has no match for sourceId.
      */
-    public EBookBookStoreListAdapterHorizontal getadpter(String name) {
-        EBookBookStoreListAdapterVertical adapter = bookStoreListFragment.adapterVertical;
-        EBookBookStoreListAdapterHorizontal adapter2 = null;
-        if (adapter != null) {
-            adapter2 = adapter.getAdapterHorizontal(name);
+    public EBookBookStoreListAdapterHorizontal getAdapterHorizontal(String sourceId) {
+        EBookBookStoreListAdapterVertical verticalAdapter = bookStoreListFragment.adapterVertical;
+        EBookBookStoreListAdapterHorizontal horizontalAdapter = null;
+        if (verticalAdapter != null) {
+            horizontalAdapter = verticalAdapter.getAdapterHorizontal(sourceId);
         }
-        return adapter2;
+        return horizontalAdapter;
     }
 
     public void showTabbar(int status) {

@@ -29,7 +29,7 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
     @Override
     public void initFragment()
     {
-        viewPager = (EbookScrollViewPager) getRootView().findViewById(R.id.user_vp);
+        viewPager = getRootView().findViewById(R.id.user_vp);
         // Swiping is turned off; pages change only through setCurrentItem.
         viewPager.setScrollable(false);
         List<Fragment> list = new ArrayList<>();
@@ -38,9 +38,9 @@ public class EBookUserFragment extends EBookBaseFragment implements EbookVpCurre
         EBookCommonProblemFragment commonProblemFragment = new EBookCommonProblemFragment();
         // Page order matters: index 0 is settings, index 1 is the common-problem page.
         list.add(commonProblemFragment);
-        FragmentAdapter mAdapter = new FragmentAdapter(getChildFragmentManager(), list);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), list);
 
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
     }
 
