@@ -13,7 +13,7 @@ import java.util.Map;
 public class ToPageUtils {
 
     public static void to(Context context, String key, Map<String, String> args) {
-        ((EBookMainActivity) context).toFregment(key, args);
+        ((EBookMainActivity) context).toFragment(key, args);
     }
 
     /**

@@ -461,7 +461,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
         }
 
         // 启动
-        toFregment(FrgConstant.BOOKSTORE_LIST_UI);
+        toFragment(FrgConstant.BOOKSTORE_LIST_UI);
     }
 
     /**
@@ -470,14 +470,14 @@ public class EBookMainActivity extends BaseFragmentActivity {
      * @param fragment
      * @param map
      */
-    public void toFregment(String fragment, Map<String, String> map) {
-        EBookBaseFragment newFragment = fragments.get(fragment);
+    public void toFragment(String fragmentKey, Map<String, String> map) {
+        EBookBaseFragment newFragment = fragments.get(fragmentKey);
         if (newFragment == null) {
             return;
         }
         // key records the last requested fragment, and onback() uses it to decide whether to
         // finish the activity.
-        key = fragment;
+        key = fragmentKey;
 
         newFragment.setData(map);
         fts = fragmentManager.beginTransaction();
@@ -522,8 +522,8 @@ public class EBookMainActivity extends BaseFragmentActivity {
      *
      * @param fragment
      */
-    public void toFregment(String fragment) {
-        toFregment(fragment, new HashMap<String, String>());
+    public void toFragment(String fragmentKey) {
+        toFragment(fragmentKey, new HashMap<String, String>());
     }
 
     // 点击了回退键,让最后一个UI无法finsh
@@ -531,7 +531,7 @@ public class EBookMainActivity extends BaseFragmentActivity {
         // The first back press goes to DETAILS_UI; a back press while DETAILS_UI is the current key
         // closes the reader, which lies on the back stack over the screen it was opened from.
         if (!FrgConstant.DETAILS_UI.equals(key)) {
-            toFregment(FrgConstant.DETAILS_UI);
+            toFragment(FrgConstant.DETAILS_UI);
         } else {
             fragmentManager.popBackStack();
         }
