@@ -16,20 +16,20 @@ public class EBookAllBooksListPresenter extends DwBasePresenter<EBookAllBooksLis
      * Hides loading and reports empty data before passing the list to the view; errors go only to
      * onErrorGetAllBooksList.
      */
-    public void getAllBooksList(String major, String minor, String gender) {
-        networkDP.get(EBookUrlConfig.getBaseUrl(), "books", EBookValue.getBooks(major, minor, gender))
+    public void getAllBooksList(String sourceId, String year, String month) {
+        networkDP.get(EBookUrlConfig.getBaseUrl(), "books", EBookValue.getBooks(sourceId, year, month))
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) {
-                        EBookAllBooksListEntity EBookAllBooksListEntity = new Gson().fromJson(jsonObject.toString(), dw.ebook.entity.EBookAllBooksListEntity.class);
+                        EBookAllBooksListEntity entity = new Gson().fromJson(jsonObject.toString(), EBookAllBooksListEntity.class);
                         if (isViewAttached()) {
                             getView().hideLoading();
                             // Both showEmpty and the success callback run for an empty list; a
                             // null data list would throw.
-                            if (EBookAllBooksListEntity.getData().size() <= 0) {
+                            if (entity.getData().size() <= 0) {
                                 getView().showEmpty();
                             }
-                            getView().onSuccessGetAllBooksList(EBookAllBooksListEntity);
+                            getView().onSuccessGetAllBooksList(entity);
 
                         }
                     }
@@ -49,22 +49,22 @@ public class EBookAllBooksListPresenter extends DwBasePresenter<EBookAllBooksLis
      * Shows loading up front and returns the Disposable so the caller can cancel an outdated
      * filter request.
      */
-    public Disposable getAllBooksListByFilter(String major, String minor, String gender) {
+    public Disposable getAllBooksListByFilter(String sourceId, String year, String month) {
         if (isViewAttached()) {
             getView().showLoading();
         }
-        return networkDP.get(EBookUrlConfig.getBaseUrl(), "books", EBookValue.getBooks(major, minor, gender))
+        return networkDP.get(EBookUrlConfig.getBaseUrl(), "books", EBookValue.getBooks(sourceId, year, month))
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) {
-                        EBookAllBooksListEntity EBookAllBooksListEntity = new Gson().fromJson(jsonObject.toString(), dw.ebook.entity.EBookAllBooksListEntity.class);
+                        EBookAllBooksListEntity entity = new Gson().fromJson(jsonObject.toString(), EBookAllBooksListEntity.class);
                         if (isViewAttached()) {
                             getView().hideLoading();
                             // Empty results still reach onSuccessFilterData after showEmpty.
-                            if (EBookAllBooksListEntity.getData().size() <= 0) {
+                            if (entity.getData().size() <= 0) {
                                 getView().showEmpty();
                             }
-                            getView().onSuccessFilterData(EBookAllBooksListEntity);
+                            getView().onSuccessFilterData(entity);
 
                         }
                     }

@@ -63,9 +63,9 @@ public class EBookBookStoreListPresenter extends DwBasePresenter<EBookBookStoreL
                 .subscribe(new Consumer<JsonObject>() {
                     @Override
                     public void accept(JsonObject jsonObject) {
-                        EBookBookStoreListEntity EBookBookStoreListEntity = new Gson().fromJson(jsonObject.toString(), dw.ebook.entity.EBookBookStoreListEntity.class);
+                        EBookBookStoreListEntity entity = new Gson().fromJson(jsonObject.toString(), EBookBookStoreListEntity.class);
                         if (isViewAttached())
-                            getView().onSuccessGetBookStoreList(EBookBookStoreListEntity);
+                            getView().onSuccessGetBookStoreList(entity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
