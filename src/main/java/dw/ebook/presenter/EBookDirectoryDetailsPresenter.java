@@ -161,7 +161,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
             buffer.append(getView().getContext().getResources().getText(R.string.share_1));
             buffer.append(getBookName());
             buffer.append(getView().getContext().getResources().getText(R.string.share_2));
-            buffer.append(getBookRoootUrl());
+            buffer.append(getBookRootUrl());
         }else if(index != -1){
             String url = "";
             String title = "";
@@ -202,7 +202,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
      * 获取书根目录链接
      * @return
      */
-    private String getBookRoootUrl(){
+    private String getBookRootUrl(){
         if (bookBooks != null && !TextUtils.isEmpty(bookBooks.web_url)){
             return bookBooks.web_url;
         }
@@ -223,11 +223,11 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
     public void returnBookRouteUI(){
     }
 
-    public void addBookRoute(String br){
+    public void addBookRoute(String route){
         if (bookRoutes == null){
             bookRoutes = new ArrayList<>();
         }
-        bookRoutes.add(br);
+        bookRoutes.add(route);
         returnBookRouteUI();
     }
 
@@ -374,10 +374,9 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
             @Override
             public void accept(Long aLong) {
                 for (EBookArticleIntoEntity entity : intoEntities) {
-                    String path_ = path + "/dist/" + entity.relative_path;
-                    File file = new File(path_);
+                    File file = new File(path + "/dist/" + entity.relative_path);
                     if (!file.exists()) {
-                        mianThreadClose();
+                        mainThreadClose();
                         return;
                     }
                 }
@@ -393,7 +392,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
     /**
      * Posts close back to the main thread, since judgeFile's scan is not running there.
      */
-    private void mianThreadClose(){
+    private void mainThreadClose(){
         EBookThreadsUtils.interval(0).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
