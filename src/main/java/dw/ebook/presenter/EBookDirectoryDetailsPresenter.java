@@ -273,7 +273,7 @@ public class EBookDirectoryDetailsPresenter extends DwBasePresenter<EBookDirecto
      * 点击收藏
      * @param relative_path
      */
-    public void showMarkMuem(String relative_path){
+    public void clickMark(String relative_path){
         // Unlike isMark, download is not null-checked here, so this must run after a successful
         // load.
         int count = getMarkCount(relative_path);

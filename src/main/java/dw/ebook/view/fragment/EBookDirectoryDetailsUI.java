@@ -867,7 +867,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
             if(TextUtils.isEmpty(relative_path)){
                 return;
             }
-            presenter.showMarkMuem(relative_path);
+            presenter.clickMark(relative_path);
 
         }
     };
