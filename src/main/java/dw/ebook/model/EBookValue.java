@@ -16,24 +16,21 @@ public class EBookValue {
 
     /**
      * The element order must match the bookmark service's parameters: the current user's UID
-     * first and the caller's value in third position.
+     * first and the book id in third position.
      */
-    public static String[] getBookMark(String params) {
-        String[] book_token = {EBookConstants.UID, "hk01", params, "1", "999"};
-        return book_token;
+    public static String[] getBookMark(String bookId) {
+        return new String[]{EBookConstants.UID, "hk01", bookId, "1", "999"};
     }
 
     /**
      * Always returns an empty map.
      */
     public static Map<String, String> getToken() {
-        Map<String, String> maps = new HashMap<String, String>();
-        return maps;
+        return new HashMap<String, String>();
     }
 
-    public static Map<String, String> refeshToken(String from_token) {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+    public static Map<String, String> refreshToken(String from_token) {
+        return new HashMap<String, String>();
     }
 
     /**
