@@ -48,37 +48,37 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void jumpEBook(ReadableMap userInfo, String tabBarPath, ReadableMap params) {
-        Intent jumIntent = new Intent();
-        jumIntent.setClass(mReactContext, EBookMainActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(mReactContext, EBookMainActivity.class);
         //路由跳转页面，为空时走默认路由跳转页面
         if (!TextUtils.isEmpty(tabBarPath)) {
-            jumIntent.putExtra(EBookConstants.TABBAR_PATH, tabBarPath);
+            intent.putExtra(EBookConstants.TABBAR_PATH, tabBarPath);
         }
         if (TextUtils.isEmpty(pathValue)) {
-            jumIntent.putExtra(EBookConstants.TABBAR_VALUE, pathValue); //参数
+            intent.putExtra(EBookConstants.TABBAR_VALUE, pathValue); //参数
         }
-        jumIntent.putExtra("userInfo", handleUserInfoWithData(userInfo));
-        jumIntent.putExtra(EBookConstants.TABBAR_VALUE, handleParamsWithData(params)); //参数
-        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
-        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mReactContext.startActivity(jumIntent);
+        intent.putExtra("userInfo", handleUserInfoWithData(userInfo));
+        intent.putExtra(EBookConstants.TABBAR_VALUE, handleParamsWithData(params)); //参数
+        intent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mReactContext.startActivity(intent);
 
     }
 
     @ReactMethod
     public void loginCompleteWithUser(ReadableMap userInfo) {
-        Intent jumIntent = new Intent();
-        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        jumIntent.setClass(mReactContext, EBookMainActivity.class);
-        jumIntent.putExtra("userInfo", handleUserInfoWithData(userInfo));
-        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
-        mReactContext.startActivity(jumIntent);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(mReactContext, EBookMainActivity.class);
+        intent.putExtra("userInfo", handleUserInfoWithData(userInfo));
+        intent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
+        mReactContext.startActivity(intent);
 
     }
 
     private Bundle handleUserInfoWithData(ReadableMap userInfo) {
         if (userInfo == null) {
-            userInfo();
+            clearUserInfo();
         } else {
             setData(userInfo);
         }
@@ -91,7 +91,7 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
         return bundle;
     }
 
-    private void userInfo() {
+    private void clearUserInfo() {
         uid = "";
         username = "";
         headimg = "";
@@ -142,16 +142,16 @@ public class RNEBookManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void paymentCompleteWithUrl(String callBackUrl) {
 
-        Intent jumIntent = new Intent();
+        Intent intent = new Intent();
 
-        jumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        jumIntent.setClass(mReactContext, EBookMainActivity.class);
+        intent.setClass(mReactContext, EBookMainActivity.class);
 
-        jumIntent.putExtra("callBackUrl", callBackUrl);
-        jumIntent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
+        intent.putExtra("callBackUrl", callBackUrl);
+        intent.putExtra(EBookConstants.INSTALL_CHANNEL, "GooglePlayStore"); //请注意修改GooglePlayStore or OtherAPP
 
-        mReactContext.startActivity(jumIntent);
+        mReactContext.startActivity(intent);
 
     }
 
