@@ -31,8 +31,8 @@ public class SendMessage {
             mapTypes = message.message;
             for (Object key : mapTypes.keySet()) {
                 if (key.equals("e_n") && mapTypes.get(key) instanceof Map) {
-                    WritableMap objServer = convertMapToWritableMap((Map) mapTypes.get(key));
-                    map.putMap(key.toString(), objServer);
+                    WritableMap eventData = convertMapToWritableMap((Map) mapTypes.get(key));
+                    map.putMap(key.toString(), eventData);
                 } else {
                     map.putString(key.toString(), mapTypes.get(key) != null ? mapTypes.get(key).toString() : "");
                 }
