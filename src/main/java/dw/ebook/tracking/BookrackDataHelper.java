@@ -61,7 +61,7 @@ public class BookrackDataHelper {
     }
 
     //电子杂志封面点击事件上报方法
-    public void clickThumbImage(String position, String seriesname, String bookId, boolean isPremium, boolean hasDownloaded_state){
+    public void clickThumbImage(String position, String seriesname, String bookId, boolean isPremium, boolean hasDownloaded){
         // isPremium fills free_item; the downloaded state is sent as a boolean.
         Map<String, Object> params = new HashMap<>();
         params.put("screen", "bookrack");
@@ -70,7 +70,7 @@ public class BookrackDataHelper {
         params.put("series_name", seriesname);
         params.put("item_id", bookId);
         params.put("free_item", isPremium);
-        params.put("downloaded", hasDownloaded_state);
+        params.put("downloaded", hasDownloaded);
         SendMessage.getInstance().sendDataTracking("click", params);
     }
 
