@@ -111,11 +111,11 @@ public class EBookValue {
     /**
      * A fixed "do" value of "detail" selects the product detail action.
      */
-    public static Map<String, String> getProductsParams(String param) {
+    public static Map<String, String> getProductsParams(String sourceId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("do", "detail");
         map.put("devices", getDeviceParam());
-        map.put("sourceId", param);
+        map.put("sourceId", sourceId);
         map.put("accountId", EBookConstants.UID);
         return map;
     }
