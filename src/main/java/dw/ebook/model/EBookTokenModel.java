@@ -5,8 +5,6 @@ import dw.ebook.presenter.callback.DwCallback;
 import dw.ebook.service.EBookTokenService;
 import dw.ebook.util.EBookUrlConfig;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,8 +25,6 @@ public class EBookTokenModel extends EBookDwBaseModel<EBookTokenEntity> {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         EBookTokenService service = retrofit.create(EBookTokenService.class);
-        Objects.toString(retrofit.baseUrl());
-        Objects.toString(retrofit.baseUrl());
 
         // Five params are needed in service order.
         Call<EBookTokenEntity> call = service.getBookToken(
