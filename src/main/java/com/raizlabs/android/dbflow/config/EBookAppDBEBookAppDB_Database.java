@@ -48,13 +48,13 @@ public final class EBookAppDBEBookAppDB_Database extends DatabaseDefinition {
 
   @Override
   public final String getDatabaseName() {
-    return "EBOOKDB";
+    return EBookAppDB.NAME;
   }
 
   @Override
   public final int getDatabaseVersion() {
     // Raising this without adding a migration keyed to the new version leaves existing installs
     // without the schema change.
-    return 3;
+    return EBookAppDB.VERSION;
   }
 }
