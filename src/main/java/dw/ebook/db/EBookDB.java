@@ -137,7 +137,7 @@ public class EBookDB {
     /**
      * Gives this download row its book's current URL.
      */
-    public static void updataDownloadsUrl(EBookDownload eBookDownload, String download_url) {
+    public static void updateDownloadsUrl(EBookDownload eBookDownload, String download_url) {
         eBookDownload.download_url = download_url;
         eBookDownload.save();
     }
@@ -145,7 +145,7 @@ public class EBookDB {
     /**
      * Does nothing when no row matches source_id, book_id and uid.
      */
-    public static void updataDownloadsTime(String source_id, String book_id, long publish_timestamp, String uid) {
+    public static void updateDownloadsTime(String source_id, String book_id, long publish_timestamp, String uid) {
 
         EBookDownload eBookDownload = SQLite.select()
                 .from(EBookDownload.class)

@@ -52,8 +52,8 @@ public class EBookDBTest {
         assertTrue(EBookDownloadDBHelper.isFreeHasDown("https://f/1-free.zip"));
         assertEquals(1, EBookDownloadDBHelper.getFreeDownloadsFindURL("https://f/1-free.zip").size());
         assertNull(EBookDB.getDownload("", "https://f/2.zip"));
-        EBookDB.updataDownloadsTime("101", "9", 77, "u1"); // no such row: nothing to update
-        EBookDB.updataDownloadsTime("101", "2", 77, "u1");
+        EBookDB.updateDownloadsTime("101", "9", 77, "u1"); // no such row: nothing to update
+        EBookDB.updateDownloadsTime("101", "2", 77, "u1");
         List<EBookDownload> mine = EBookDB.getDownloads("u1");
         assertEquals(2, mine.size());
         assertEquals(77, mine.get(0).publish_timestamp);

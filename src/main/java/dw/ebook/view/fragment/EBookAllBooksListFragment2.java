@@ -186,11 +186,8 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
         configGetDatas();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             nestedView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-                int scoll;
-
                 @Override
                 public void onScrollChange(@NonNull View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    scoll = scrollY;
                     // The shadow under the nav bar appears once the page has scrolled more than 5
                     // px.
                     if (scrollY > 5) {
@@ -200,7 +197,7 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
                     }
                     String title = data.getTitle();
                     // The title switch below is based on the page's scroll offset.
-                    EBookAllBooksListFragment2.this.scroll = scoll;
+                    EBookAllBooksListFragment2.this.scroll = scrollY;
                     moreFragmentTitle(title);
                     if (onScrolled != null) {
                         onScrolled.onScrolled(scrollY);
@@ -335,15 +332,15 @@ public class EBookAllBooksListFragment2 extends EBookBaseFragment implements EBo
 //                第一部分移动高度为列表上方图片介绍标题的高度；
 //                第二部分为列表当前条目经过的高度；
 //                     (i / 2 * itemHeight) 每行左右两个条目，所以行数为 i / 2，再乘以条目的高度
-                    int i1 = headerViewHeight + (i / 2 * itemHeight);
+                    int targetY = headerViewHeight + (i / 2 * itemHeight);
                     // A scroll view cannot move past its last page, so when the target plus the
                     // viewport height would pass the content height, the scroll stops at the
                     // bottom instead: with a 1000 px viewport and 1800 px of content, a 1100 px
                     // target becomes 800 px.
-                    if ((nestedViewHeight + i1) > containerHeight) {
+                    if ((nestedViewHeight + targetY) > containerHeight) {
                         nestedView.smoothScrollTo(0, containerHeight - nestedViewHeight);
                     } else {
-                        nestedView.smoothScrollTo(0, i1);
+                        nestedView.smoothScrollTo(0, targetY);
                     }
 
 //                检测是否游客并已下载跳转详情

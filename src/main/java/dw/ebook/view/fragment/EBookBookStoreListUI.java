@@ -290,7 +290,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_edit));
             tab_bar_right_text.setVisibility(View.VISIBLE);
             if (isMyBookStore) {
-                if (EBookMyBookStoreListFragment.scoll > 70) {
+                if (EBookMyBookStoreListFragment.scroll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.navigation_my_book));
                 } else {
@@ -318,7 +318,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
             tab_bar_left_text.setVisibility(View.VISIBLE);
             tab_bar_right_text.setText(getResources().getText(R.string.tab_bar_complete));
             if (isMyBookStore) {
-                if (EBookMyBookStoreListFragment.scoll > 70) {
+                if (EBookMyBookStoreListFragment.scroll > 70) {
                     tab_bar_center_title.setVisibility(View.VISIBLE);
                     tab_bar_center_title.setText(getResources().getText(R.string.tab_bar_edit));
                 } else {
@@ -396,7 +396,7 @@ public class EBookBookStoreListUI extends EBookBaseFragment implements View.OnCl
         }
         eBookMyBookStoreListFragment.refreshList();
         goNavigationStatus(1, null);
-        if (EBookMyBookStoreListFragment.scoll > 70) {
+        if (EBookMyBookStoreListFragment.scroll > 70) {
             scrollMyStoreShow();
         } else {
             scrollMyStoreHide();

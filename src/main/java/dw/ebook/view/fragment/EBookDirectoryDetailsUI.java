@@ -234,7 +234,7 @@ public class EBookDirectoryDetailsUI extends EBookBaseFragment implements EBookD
 
     ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -55,7 +55,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
     private LinearLayout my_book_nodata_click;
     private TextView retrun_ebook;
     private LinearLayout  ebook_mybook_nodata_text ;
-    public static int scoll = 0;
+    public static int scroll = 0;
     private EBookShadowLayout ebook_draw_nagv_yingxin;
     private GridLayoutManager gridLayoutManager;
     private ImageView test_image;
@@ -83,7 +83,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
   @SuppressLint("WrongConstant")
   private void init() {
     // A new list starts at the top, so the shared offset starts again from 0.
-    scoll = 0;
+    scroll = 0;
     my_book_store_list_recycle = (RecyclerView) getRootView().findViewById(R.id.my_book_store_list_recycle);
         test_image = getRootView().findViewById(R.id.test_image);
 
@@ -149,11 +149,11 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
         my_book_store_list_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
-                // scoll is static, so the accumulated scroll offset is shared by every instance of
+                // scroll is static, so the accumulated scroll offset is shared by every instance of
                 // this fragment; init sets it back to 0 for each new list, and dy is added on
-                // every scroll event, so scoll tracks the list's total vertical offset. Below 70
+                // every scroll event, so scroll tracks the list's total vertical offset. Below 70
                 // the parent's store bar is always hidden; at 70 or more the parent's isMyBookStore decides.
-                if ((scoll += dy) < 70) {
+                if ((scroll += dy) < 70) {
                     ((EBookBookStoreListUI) getParentFragment()).scrollMyStoreHide();
                 } else {
                     EBookBookStoreListUI fragment = (EBookBookStoreListUI) getParentFragment();
@@ -164,7 +164,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                     }
                 }
 
-                if (scoll > 5) {
+                if (scroll > 5) {
                     ebook_draw_nagv_yingxin.setVisibility(View.VISIBLE);
                 } else {
                     ebook_draw_nagv_yingxin.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
             //获取最新的下载地址 (a trial row, is_trial_reading "0", downloads the free URL)
             String url = "0".equals(eBookDownloads.get(i).is_trial_reading) ? book.free_download_url : book.auth_download_url;
             if (!eBookDownloads.get(i).download_url.equals(url)) {
-                EBookDB.updataDownloadsUrl(eBookDownloads.get(i), url);
+                EBookDB.updateDownloadsUrl(eBookDownloads.get(i), url);
             }
 
             // A publish_timestamp of 0 marks a row whose time was never set.
@@ -269,7 +269,7 @@ public class EBookMyBookStoreListFragment extends EBookBaseFragment implements E
                 }
                 // Long.valueOf throws NumberFormatException if publish_timestamp is not a plain
                 // integer string.
-                EBookDB.updataDownloadsTime(eBookDownloads.get(i).source_id,eBookDownloads.get(i).book_id,Long.valueOf(book.publish_timestamp),eBookDownloads.get(i).uid);
+                EBookDB.updateDownloadsTime(eBookDownloads.get(i).source_id,eBookDownloads.get(i).book_id,Long.valueOf(book.publish_timestamp),eBookDownloads.get(i).uid);
             }
         }
 
