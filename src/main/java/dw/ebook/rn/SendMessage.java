@@ -10,6 +10,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import dw.ebook.model.EbookEventModel;
 
 import java.util.Map;
+import java.util.Objects;
 
 /*****************************    各个事件实现类处理    *******************************/
 public class SendMessage {
@@ -34,7 +35,7 @@ public class SendMessage {
                     WritableMap eventData = convertMapToWritableMap((Map) mapTypes.get(key));
                     map.putMap(key.toString(), eventData);
                 } else {
-                    map.putString(key.toString(), mapTypes.get(key) != null ? mapTypes.get(key).toString() : "");
+                    map.putString(key.toString(), Objects.toString(mapTypes.get(key), ""));
                 }
 
             }

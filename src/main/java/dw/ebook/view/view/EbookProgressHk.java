@@ -698,12 +698,12 @@ public class EbookProgressHk extends LinearLayout implements View.OnClickListene
         }
         errorBottomDialog = new EbookErrorBottomDialog(mContext, R.style.dialog_all_down, error);
         errorBottomDialog.show();
-        final EbookErrorBottomDialog shown = errorBottomDialog;
+        final EbookErrorBottomDialog shownDialog = errorBottomDialog;
         EBookThreadsUtils.interval(3).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if (shown.isShowing()) {
-                    shown.dismiss();
+                if (shownDialog.isShowing()) {
+                    shownDialog.dismiss();
                 }
             }
         });
